@@ -1809,7 +1809,9 @@ public class CGenerator extends CBasicVisitor {
     visit((CExpression<?>) e);
     outSourceInfo(e);
     cw.out("sizeof(");
+    pushDelayWriter();
     e.getRelatedType().accept(this);
+    consumeDelayWriter();
     cw.out(")");
   }
 

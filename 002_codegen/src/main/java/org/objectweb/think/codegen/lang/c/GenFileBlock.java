@@ -304,35 +304,35 @@ public class GenFileBlock implements Scope,GenFileGenerator  {
                     }
                 } else if (d instanceof StructOrUnionTDeclaration) {
                     if (where.equals(Placement.LOCAL)) {
-                        printlnInfo(": adding local "+((StructOrUnionTDeclaration<?>)d).getType().toString());
-                        localTypeDeclarations.add((StructOrUnionTDeclaration<?>) s);
+                        printlnInfo(": adding local "+((StructOrUnionTDeclaration<?,?,?,?>)d).getType().toString());
+                        localTypeDeclarations.add((StructOrUnionTDeclaration<?,?,?,?>) s);
                     } else {
-                        printlnInfo(": adding global "+((StructOrUnionTDeclaration<?>)d).getType().toString());
-                        globalTypeDeclarations.add((StructOrUnionTDeclaration<?>)s);
+                        printlnInfo(": adding global "+((StructOrUnionTDeclaration<?,?,?,?>)d).getType().toString());
+                        globalTypeDeclarations.add((StructOrUnionTDeclaration<?,?,?,?>)s);
                     }
                 } else if (d instanceof EnumTDeclaration) {
                     if (where.equals(Placement.LOCAL)) {
-                        printlnInfo(": adding local "+((EnumTDeclaration<?>)d).getType().toString());
-                        localTypeDeclarations.add((EnumTDeclaration<?>)s);
+                        printlnInfo(": adding local "+((EnumTDeclaration)d).getType().toString());
+                        localTypeDeclarations.add((EnumTDeclaration)s);
                     } else {
-                        printlnInfo(": adding global "+((EnumTDeclaration<?>)d).getType().toString());
-                        globalTypeDeclarations.add((EnumTDeclaration<?>)s);
+                        printlnInfo(": adding global "+((EnumTDeclaration)d).getType().toString());
+                        globalTypeDeclarations.add((EnumTDeclaration)s);
                     }
                 } else if (s instanceof StructTPredeclaration) {
                     if (where.equals(Placement.LOCAL)) {
-                        printlnInfo(": adding local "+((StructTPredeclaration<?>)d).getType().toString());
-                        localTypeDeclarations.add((StructTPredeclaration<?>)s);
+                        printlnInfo(": adding local "+((StructTPredeclaration)d).getType().toString());
+                        localTypeDeclarations.add((StructTPredeclaration)s);
                     } else {
-                        printlnInfo(": adding global "+((StructTPredeclaration<?>)d).getType().toString());
-                        globalTypeDeclarations.add((StructTPredeclaration<?>)s);
+                        printlnInfo(": adding global "+((StructTPredeclaration)d).getType().toString());
+                        globalTypeDeclarations.add((StructTPredeclaration)s);
                     }
                 } else if (s instanceof UnionTPredeclaration) {
                     if (where.equals(Placement.LOCAL)) {
-                        printlnInfo(": adding local "+((UnionTPredeclaration<?>)d).getType().toString());
-                        localTypeDeclarations.add((UnionTPredeclaration<?>)s);
+                        printlnInfo(": adding local "+((UnionTPredeclaration)d).getType().toString());
+                        localTypeDeclarations.add((UnionTPredeclaration)s);
                     } else {
-                        printlnInfo(": adding global "+((UnionTPredeclaration<?>)d).getType().toString());
-                        globalTypeDeclarations.add((UnionTPredeclaration<?>)s);
+                        printlnInfo(": adding global "+((UnionTPredeclaration)d).getType().toString());
+                        globalTypeDeclarations.add((UnionTPredeclaration)s);
                     }
                 } else {
                     printWarning("skipping following statement ");

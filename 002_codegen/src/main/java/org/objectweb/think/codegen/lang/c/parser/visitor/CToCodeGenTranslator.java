@@ -627,7 +627,7 @@ public class CToCodeGenTranslator extends GJDepthFirst<Object,Object> {
 
         // A typedef may be repeated only with a compatible referenced type. The earlier TypeDef
         // stays registered.
-        if (! oldTypeDef.getRefType().isCompatibleWith (newTypeDef.getRefType()))
+        if (! oldTypeDef.getReferencedType().isCompatibleWith (newTypeDef.getReferencedType()))
           throw new ParseError (atNode, "conflicting types for '" + oldTypeDef.getName() + "'");
         
         // don't register
@@ -1069,6 +1069,11 @@ public class CToCodeGenTranslator extends GJDepthFirst<Object,Object> {
     
     addBuiltinTypeDef ("__builtin_va_list", IntT.t ());
     addBuiltinTypeDef ("_Bool", IntT.t ());
+    addBuiltinTypeDef ("_Float32", FloatT.t ());
+    addBuiltinTypeDef ("_Float32x", DoubleT.t ());
+    addBuiltinTypeDef ("_Float64", DoubleT.t ());
+    addBuiltinTypeDef ("_Float64x", LongDoubleT.t ());
+    addBuiltinTypeDef ("_Float128", LongDoubleT.t ());
     
     addBuiltinVariable ("__builtin_va_start",
         new FunctionT (
@@ -1247,11 +1252,13 @@ public class CToCodeGenTranslator extends GJDepthFirst<Object,Object> {
       if (bExpr2.getPrecedence (op) == 0) {
         
         // same priority, so go "inland" (left to right associativity)
+        while (bExpr2.getLeftOperand() instanceof CBinaryExpression && ((CBinaryExpression<?>) bExpr2.getLeftOperand()).getPrecedence (op) == 0 && ! parentetizedExpressions.contains (bExpr2.getLeftOperand()))
+          bExpr2 = (CBinaryExpression<?>) bExpr2.getLeftOperand();
         CExpression<?> expr3 = bExpr2.getLeftOperand();
         
         // Example: the grammar hands over "a - b - c" as expr1 = a and expr2 = (b - c). Because
-        // both operators have the same priority, a is folded into the left operand of expr2,
-        // giving ((a - b) - c). Only the leftmost operand one level down is rewritten.
+        // both operators have the same priority, a is folded into the leftmost operand of the
+        // same-priority chain in expr2, giving ((a - b) - c).
         expr = new CBinaryExpression (getOperator (n), expr1, expr3);
         bExpr2.setLeftOperand (expr);
         // store pre-analysed expr2 for leftmost depth.
@@ -1832,8 +1839,6 @@ public class CToCodeGenTranslator extends GJDepthFirst<Object,Object> {
         case 2:
           // "(" ParameterTypeList() ")"
           
-          node.accept (this, argu);
-
           FunctionT<?> fType = typeStack.pop ().newFunctionT ();
           
           ns = (NodeSequence) nc.choice;
@@ -1843,6 +1848,7 @@ public class CToCodeGenTranslator extends GJDepthFirst<Object,Object> {
             fType.getParameters().setVariableLength (true);
           }
           pushType (n, fType);
+          node.accept (this, argu);
           break;
       }
     }
@@ -2021,8 +2027,6 @@ public class CToCodeGenTranslator extends GJDepthFirst<Object,Object> {
     n.f1.accept(this, argu); // pointer
     n.f2.accept (this, argu); // name
 
-    n.f3.accept (this, argu); // parameters
-    
     String fName = n.f2.tokenImage;
     
     // create a new Function Type ...
@@ -2039,6 +2043,7 @@ public class CToCodeGenTranslator extends GJDepthFirst<Object,Object> {
     }
     
     pushType (n, type);
+    n.f3.accept (this, argu); // parameters
     // Function name and specifiers
     CVariableDeclaration<?> fd = type.newDeclaration (fName);
     

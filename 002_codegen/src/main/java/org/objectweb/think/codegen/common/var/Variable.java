@@ -1,0 +1,7 @@
+package org.objectweb.think.codegen.common.var;
+
+public interface Variable {
+
+  /** Links this variable to its declaration, which records it. */
+  void setDeclaration(VariableDeclaration<?> declaration);
+}

@@ -1,0 +1,4 @@
+# 1 "answer.c"
+/* the answer */
+
+int answer = 42;
