@@ -161,9 +161,13 @@ public final class BipParser {
 		expect("(");
 		expect(")");
 		while (accept("data")) {
-			String type = ident();
-			String name = ident();
-			BipCreator.createInternalVariable(name, at, type, accept("=") ? restOfLine() : null);
+			// "<C type> <name> [= <value>]": the type may be several words and stars
+			String[] decl = restOfLine().split(" = ", 2);
+			int cut = decl[0].lastIndexOf(' ');
+			if (cut < 0)
+				fail("expected a type and a name", start);
+			BipCreator.createInternalVariable(decl[0].substring(cut + 1), at, decl[0].substring(0, cut),
+					decl.length > 1 ? decl[1] : null);
 		}
 		while (peek().equals("port") || peek().equals("export")) {
 			boolean export = accept("export");
