@@ -4,8 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -37,16 +35,7 @@ class DOLC2BIPTest {
 
 	/** Runs dolc2bip in dir and checks its status. */
 	private String run(int status, String... args) throws Exception {
-		String[] cmd = new String[args.length + 4];
-		cmd[0] = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-		cmd[1] = "-cp";
-		cmd[2] = System.getProperty("java.class.path");
-		cmd[3] = DOLC2BIP.class.getName();
-		System.arraycopy(args, 0, cmd, 4, args.length);
-		Process p = new ProcessBuilder(cmd).directory(dir.toFile()).redirectErrorStream(true).start();
-		String text = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-		assertEquals(status, p.waitFor(), text);
-		return text;
+		return DOLC2TaskGraphTest.runMain(DOLC2BIP.class, dir.toFile(), status, args);
 	}
 
 	/** The text of the model written for net.xml. */

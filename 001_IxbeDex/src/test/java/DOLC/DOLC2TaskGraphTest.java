@@ -33,13 +33,21 @@ class DOLC2TaskGraphTest {
 
 	/** Runs the program in its own JVM, since these paths call System.exit. */
 	private static String run(int status, String... args) throws Exception {
+		return runMain(DOLC2TaskGraph.class, null, status, args);
+	}
+
+	/**
+	 * Runs a program's main in its own JVM, in directory dir (null: this one),
+	 * and checks its exit status.
+	 */
+	static String runMain(Class<?> main, File dir, int status, String... args) throws Exception {
 		String[] cmd = new String[args.length + 4];
 		cmd[0] = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
 		cmd[1] = "-cp";
 		cmd[2] = System.getProperty("java.class.path");
-		cmd[3] = DOLC2TaskGraph.class.getName();
+		cmd[3] = main.getName();
 		System.arraycopy(args, 0, cmd, 4, args.length);
-		Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+		Process p = new ProcessBuilder(cmd).directory(dir).redirectErrorStream(true).start();
 		String text = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 		assertEquals(status, p.waitFor(), text);
 		return text;
