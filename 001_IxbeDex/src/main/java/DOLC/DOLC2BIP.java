@@ -40,6 +40,7 @@ public class DOLC2BIP {
             }
             else if (args[i].equals("-i")) {
                 i++;
+                if (i>=args.length) {error=true;break;}
                 if (includeSrcFileList == null) 
                     includeSrcFileList = new LinkedList<String>();
                 // The file is checked relative to src/ in the working directory, but only the bare
@@ -54,6 +55,7 @@ public class DOLC2BIP {
             }   
             else if (args[i].equals("-I")) {
                 i++;
+                if (i>=args.length) {error=true;break;}
                 if (extIncludePathList == null) 
                     extIncludePathList = new LinkedList<String>();
                     extIncludePathList.add(args[i]); 
@@ -84,8 +86,7 @@ public class DOLC2BIP {
             if (!help) System.out.println("Error: No mapping file specified");
             error = true;
         }
-        // When --help is given without -f, error is also set, so usage is printed and the program
-        // exits with status 1.
+        // After the usage, the program exits with status 1, with or without --help.
         if (help || error) {
             System.out.println("Usage: dolc2bip -f <process_network.xml> [options] \n"+
                                "Options: "+                               
@@ -97,7 +98,7 @@ public class DOLC2BIP {
                                "\n    --help:         print this help message \n");
                               
         }
-        if (error) System.exit(1);
+        if (help || error) System.exit(1);
 
         XmlModelParser appXmlParser = new XmlModelParser(appXMLFile);
         Document processNet = appXmlParser.getDom();

@@ -53,7 +53,7 @@ public class DOLC2TaskGraph {
                                 "    --help:         print this help message \n");
                                
          }
-         if (error) System.exit(1);
+         if (help || error) System.exit(1);
 
          XmlModelParser appXmlParser = new XmlModelParser(appXMLFile);
          Document processNet = appXmlParser.getDom();
@@ -103,7 +103,8 @@ public class DOLC2TaskGraph {
     private static int getHyperPeriod(List<Controller> controllerList)
     {
     	
-    	int period = 0;
+    	// A controller without a period adds nothing to the lcm.
+    	int period = 1;
     	Activation act;
     	Parameter period_param;
     	String period_expr;

@@ -285,6 +285,8 @@ public class Utils {
 							break;
 						}
 					}
+					// The precedence is removed once per scheduler, whatever the number of frames.
+					break;
 				}
 			}
 		
@@ -300,9 +302,9 @@ public class Utils {
 			PN = (PetriNet) behavior;
 		} else {
 			System.out.println("\nERROR not PetriNet found\n");
-			// Exits the JVM with status 0 when the behavior is not a PetriNet, so callers never
+			// Exits the JVM with status 1 when the behavior is not a PetriNet, so callers never
 			// receive null.
-			System.exit(0);
+			System.exit(1);
 		}
 		return PN;
 	}

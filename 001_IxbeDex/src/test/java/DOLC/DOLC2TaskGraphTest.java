@@ -31,6 +31,18 @@ class DOLC2TaskGraphTest {
 		assertTrue(text.contains("generatedFileName: ../examples/pipeline/net_TaskGraph.jobs\n"), text);
 	}
 
+	@Test
+	void controllersWithoutPeriodAddNothing(@TempDir Path dir) throws Exception {
+		String periodic = "<activation type=\"periodic\"><parameter name=\"period\" value=\"%s\"/></activation>";
+		String net = "<processnetwork>"
+				+ "<process name=\"a\" location=\"a.c\" deadline=\"0.01\"><activation type=\"sporadic\"/></process>"
+				+ "<process name=\"b\" location=\"b.c\" deadline=\"0.01\">" + periodic.formatted(4) + "</process>"
+				+ "<process name=\"c\" location=\"c.c\" deadline=\"0.01\">" + periodic.formatted(6) + "</process>"
+				+ "</processnetwork>";
+		Path xml = Files.writeString(dir.resolve("net.xml"), net);
+		assertTrue(run(0, "-f", xml.toString()).contains("HyperPeriod: 12\n"));
+	}
+
 	/** Runs the program in its own JVM, since these paths call System.exit. */
 	private static String run(int status, String... args) throws Exception {
 		return runMain(DOLC2TaskGraph.class, null, status, args);

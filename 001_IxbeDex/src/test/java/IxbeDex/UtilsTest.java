@@ -48,11 +48,12 @@ class UtilsTest {
 	void schedulersReplaceTheSkeleton() {
 		Scheduler scheduler = new Scheduler();
 		scheduler.getFrames().add(new Frame("F1"));
+		scheduler.getFrames().add(new Frame("F2"));
 		Utils.createSchedulers(new ArrayList<Process>(), List.of(new Core("c0"), new Core("c1")), scheduler, lib);
 		assertNull(BipUtil.getAtomType("Scheduler_Skeleton", lib));
 		AtomType s1 = BipUtil.getAtomType("Schedulerc1", lib);
 		assertSame(lib, s1.getModule());
-		// the p step now passes through n_ and an eager p step
+		// the p step now passes through n_ and an eager p step, once whatever the frames
 		assertEquals("p:IDLE>n_, Begin:READY>BUSY, End:BUSY>IDLE, p:n_>READY eager", net(s1));
 		assertEquals(net(s1), net(BipUtil.getAtomType("Schedulerc0", lib)));
 	}
