@@ -132,12 +132,14 @@ public abstract class AbstractBlock<Element extends Statement> extends ArrayList
 
   @Override
   public boolean addAll(int index, Collection<? extends Element> c) {
-    // The index is advanced after each insert so the kept elements stay in their original order.
-    // For example, [a, b] inserted at 2 land at 2 and 3.
+    // As in add, nulls and VoidStatements are skipped and each kept element gets this block as
+    // parent. The index is advanced after each insert so the kept elements stay in their original
+    // order. For example, [a, b] inserted at 2 land at 2 and 3.
     boolean res = false;
     for (Element el : c) {
-      if (el == null || !(el instanceof VoidStatement)) {
+      if (el != null && !(el instanceof VoidStatement)) {
         res = true;
+        el.setParent(this);
         super.add(index++, el);
       }
     }

@@ -23,8 +23,8 @@ public class BasicVariableDeclaration<TypeClass extends Type>
   }
 
   /**
-   * Only type and name are handled here. A deep copy duplicates the type; a shallow copy shares
-   * it.
+   * Only type, name and the sharable flag are handled here. A deep copy duplicates the type; a
+   * shallow copy shares it.
    */
   protected void _copyField(AbstractDeclaration<TypeClass> copy, boolean deepCopy) {
     BasicVariableDeclaration<TypeClass> dup = 
@@ -37,6 +37,7 @@ public class BasicVariableDeclaration<TypeClass extends Type>
     }
 
     dup.name = name;
+    dup.isSharable = isSharable;
   }
   
   @Override

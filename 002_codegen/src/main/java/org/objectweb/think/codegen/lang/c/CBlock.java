@@ -57,6 +57,7 @@ public class CBlock extends StatementBlock {
   @Override
   public CStatement set(int index, CStatement element) {
     element.setParent(this);
+    element.setScope(this);
     return super.set(index, element);
   }
 

@@ -227,11 +227,12 @@ public class CGenerator extends CBasicVisitor {
   /**
    * Reset the typedef marker.
    * 
-   * @return <code>false</code>.
+   * @return <code>true</code> if the marker was set.
    */
   private boolean checkInTypeDef() {
+    boolean res = inTypeDef;
     inTypeDef = false;
-    return false;
+    return res;
   }
 
   /** The code generator to write to. */
@@ -690,7 +691,7 @@ public class CGenerator extends CBasicVisitor {
     if (enableHideType && t.isHidden())
       return;
     CTypeDefinition<FunctionT<RetTypeClass>> d = t.getDeclaration();
-    if ((d != null) && !checkInTypeDef()) {
+    if (!checkInTypeDef() && (d != null)) {
       cw.out(d.getName());
       return;
     }
@@ -998,12 +999,13 @@ public class CGenerator extends CBasicVisitor {
     if (enableHideType && t.isHidden()) return;
     outSourceInfo(t);
     CTypeDefinition<?> d = t.getDeclaration();
-    if ((d != null) && (d instanceof TypeDef<?>) && !checkInTypeDef()) {
+    if (!checkInTypeDef() && (d instanceof TypeDef<?>)) {
       cw.out(d.getName());
     } else {
       printStringList(t.getQualifiers(), true);
-      // An anonymous struct or union has no state to track and always prints its body.
-      if (d == null) {
+      // An anonymous struct or union, or one declared by the typedef being printed, has no state to
+      // track and always prints its body.
+      if (d == null || d instanceof TypeDef<?>) {
         cw.out(t.getKind());
         t.getFieldDeclarations().accept(this);
       } else {
@@ -1644,7 +1646,7 @@ public class CGenerator extends CBasicVisitor {
   void visit(PointerT<RefTypeClass> t) {
     if (enableHideType && t.isHidden()) return;
     CTypeDefinition<PointerT<RefTypeClass>> d = t.getDeclaration();
-    if (d != null && !checkInTypeDef())
+    if (!checkInTypeDef() && d != null)
       cw.out(d.getName());
     else {
       RefTypeClass refT = t.getReferencedType();
@@ -1968,7 +1970,9 @@ public class CGenerator extends CBasicVisitor {
   public <TypeClass extends CType> void 
   visit(CompoundLiterals<TypeClass> e) {
     cw.out("(");
+    pushDelayWriter();
     e.getType().accept(this);
+    consumeDelayWriter();
     cw.out(") ");
     e.getInitValue().accept(this);
   }

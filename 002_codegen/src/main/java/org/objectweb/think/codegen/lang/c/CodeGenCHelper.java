@@ -8,6 +8,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.LineNumberReader;
 import java.io.StringReader;
+import java.net.URI;
 import java.net.URL;
 import java.util.Arrays;
 import java.util.Collection;
@@ -112,7 +113,8 @@ public class CodeGenCHelper {
     // Returns null when the resource is not found; preprocAndParseUsingClassLoader turns this into
     // an exception.
     if (url == null) return null;
-    final File f = new File(url.getFile());
+    // The path is decoded from the URL, where a space is written %20.
+    final File f = new File(URI.create(url.toString()).getSchemeSpecificPart());
     return f.getAbsolutePath();
   }
 
@@ -126,14 +128,18 @@ public class CodeGenCHelper {
    * @throws Exception if a parsing or a classloading error occurs.
    */
   public static final <SC extends CStatement> StatementBlock parseFileUsingClassLoader(String preProcFileName, ClassLoader classLoader, Collection<SC> context, ParsingListener listener, boolean debugParsing) throws Exception {
-    CParser cparser = new CParser(getInputStreamUsingClassLoader(preProcFileName, classLoader));
-    return parse(cparser, context, listener, debugParsing);
+    try (InputStream in = getInputStreamUsingClassLoader(preProcFileName, classLoader)) {
+      CParser cparser = new CParser(in);
+      return parse(cparser, context, listener, debugParsing);
+    }
   }
 
   public static final <SC extends CStatement> StatementBlock parseFile(String preprocFileName, Collection<SC> context,  ParsingListener listener, boolean debugParsing) throws Exception {
     // FileReader decodes with the platform default charset.
-    CParser cparser = new CParser(new FileReader(preprocFileName));
-    return parse(cparser, context, listener, debugParsing);
+    try (FileReader reader = new FileReader(preprocFileName)) {
+      CParser cparser = new CParser(reader);
+      return parse(cparser, context, listener, debugParsing);
+    }
   }
 
 
@@ -239,7 +245,7 @@ public class CodeGenCHelper {
     // The arguments are appended to the caller's list, so the list must be modifiable. Reusing it
     // for another file would add them twice.
     if (osName.startsWith("Windows")) { // If we are running under Windows
-      if (preProcCommand.contains("gcc")){
+      if (preProcCommand.get(0).contains("gcc")){
         // -E stops after preprocessing, -C keeps comments, and -o names the output file.
         preProcCommand.addAll(Arrays.asList("-c", "-E", "-C", srcFileName, "-o", tmpFileName));
       } else if (preProcCommand.get(0).contains("icc")) {
@@ -249,7 +255,7 @@ public class CodeGenCHelper {
     } else {
       if (preProcCommand.get(0).contains("gcc") ) { // if we are using gcc 
         preProcCommand.addAll(Arrays.asList("-c", "-E", "-C", srcFileName, "-o", tmpFileName));
-      } else if (preProcCommand.contains("icc")) {
+      } else if (preProcCommand.get(0).contains("icc")) {
         // For icc the output file comes before the source file.
         preProcCommand.addAll(Arrays.asList("--error_limit=0", "--preprocess=c", tmpFileName, srcFileName));
       }

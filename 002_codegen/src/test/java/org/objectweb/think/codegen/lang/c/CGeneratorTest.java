@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
 import java.nio.file.Path;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -14,8 +15,11 @@ import org.objectweb.think.codegen.lang.c.control.Return;
 import org.objectweb.think.codegen.lang.c.control.SwitchCase;
 import org.objectweb.think.codegen.lang.c.control.WhileDo;
 import org.objectweb.think.codegen.lang.c.expr.ArgumentBlock;
+import org.objectweb.think.codegen.lang.c.expr.ArrayInitValue;
 import org.objectweb.think.codegen.lang.c.expr.CBinaryExpression;
+import org.objectweb.think.codegen.lang.c.expr.CompoundLiterals;
 import org.objectweb.think.codegen.lang.c.expr.IntC;
+import org.objectweb.think.codegen.lang.c.type.ArrayT;
 import org.objectweb.think.codegen.lang.c.type.CType;
 import org.objectweb.think.codegen.lang.c.type.EnumT;
 import org.objectweb.think.codegen.lang.c.type.FunctionT;
@@ -162,6 +166,29 @@ class CGeneratorTest {
         };""", c);
     Gcc.write(dir, "model.c", c);
     Gcc.compile(dir, "model.c");
+  }
+
+  /** Unnamed types print their definition: in the typedef that declares them, and in a literal. */
+  @Test
+  void unnamedTypes() throws Exception {
+    StructT anonymous = new StructT();
+    anonymous.addField(IntT.t().newDeclaration("a"));
+    TypeDef<StructT> t = new TypeDef<StructT>(anonymous.newDeclaration("T"));
+    anonymous.setTypeDefinition(t);
+    assertEquals("typedef struct {\n  int a;\n} T", print(t));
+    ArrayT<IntT> pair = IntT.t().newArrayT(2);
+    TypeDef<ArrayT<IntT>> pairT = new TypeDef<ArrayT<IntT>>(pair.newDeclaration("pair_t"));
+    pair.setTypeDefinition(pairT);
+    assertEquals("typedef int pair_t[2]", print(pairT));
+    // the names of other typedefs stay names
+    assertEquals(List.of("typedef int u32", "typedef u32* P"), CTranslatorRulesTest.parse("typedef int u32; typedef u32 *P;"));
+
+    ArrayInitValue<IntT> values = new ArrayInitValue<IntT>(null);
+    values.add(new IntC(1));
+    values.add(new IntC(2));
+    Pointer<IntT> p = IntT.t().newPointerT().newVar("p");
+    p.setInitValue(new CompoundLiterals<ArrayT<IntT>>(IntT.t().newArrayT(2), values));
+    assertEquals("int* p = (int[2]) {\n  1,\n  2\n}", print(p.getDeclaration()));
   }
 
   /** Line markers: read from "# line file" text, printed before statements that carry them. */

@@ -3,9 +3,12 @@ package org.objectweb.think.codegen.lang.c;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
+import static org.objectweb.think.codegen.lang.c.CParseTest.print;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -56,5 +59,17 @@ class CPreprocParseTest {
     sb.accept(new CGenerator(w));
     Gcc.write(dir, "again.c", w.toString());
     Gcc.compile(dir, "again.c");
+  }
+
+  @Test
+  void preprocessesResourceInDirectoryWithSpace() throws Exception {
+    assumeTrue(Gcc.present());
+    Path src = Files.createDirectory(dir.resolve("my src"));
+    Gcc.write(src, "one.c", "#define ONE 1\nint one = ONE;\n");
+    try (URLClassLoader loader = new URLClassLoader(new URL[] {src.toUri().toURL()})) {
+      StatementBlock sb = CodeGenCHelper.preprocAndParseUsingClassLoader("one.c", loader,
+          new ArrayList<String>(List.of("gcc")), "c4_", null, null, false, false, true, null);
+      assertEquals("int one = 1", print(sb.get(sb.size() - 1)));
+    }
   }
 }

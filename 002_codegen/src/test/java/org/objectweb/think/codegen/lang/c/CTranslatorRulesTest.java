@@ -11,8 +11,12 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.objectweb.think.codegen.common.Statement;
+import org.objectweb.think.codegen.lang.c.expr.CExpression;
+import org.objectweb.think.codegen.lang.c.expr.IntC;
 import org.objectweb.think.codegen.lang.c.parser.CParser;
 import org.objectweb.think.codegen.lang.c.parser.visitor.CToCodeGenTranslator;
+import org.objectweb.think.codegen.lang.c.type.IntT;
+import org.objectweb.think.codegen.lang.c.type.UnionT;
 
 /** The parsing rules the C3/C4 jobs rest on. */
 class CTranslatorRulesTest {
@@ -50,6 +54,30 @@ class CTranslatorRulesTest {
         "int z = ((a - (b * c)) - ((d / b) / c))", "int w = (((((a << 1) >> 2) < b) == c) || (d && a))"),
         parse("int a, b, c, d;\nint x = a - b - c - d, y = a - (b - c) - d, z = a - b * c - d / b / c,\n"
             + "  w = a << 1 >> 2 < b == c || d && a;"));
+  }
+
+  @Test
+  void loopUnderIfStaysWhole() throws Exception {
+    assertEquals("int f(int a) {\n  if (a) {\n    while (a) {\n      (a)--; \n    }; \n  } \n}",
+        parse("int f(int a) { if (a) while (a) a--; }").get(0));
+  }
+
+  @Test
+  void listenersAndContext() throws Exception {
+    // each listener gets the expression the one before it returned
+    CToCodeGenTranslator t = new CToCodeGenTranslator(new CParser(new StringReader("int x = 1;")), new CParseTest.Recorder() {
+      public CExpression<?> newExpression(CExpression<?> e) {
+        return e instanceof IntC ? new IntC(2) : e;
+      }
+    });
+    CParseTest.Recorder second = new CParseTest.Recorder();
+    t.addParsingListener(second);
+    assertEquals("int x = 2", print((CStatement) t.parse().get(0)));
+    // a union of the context is known by its tag
+    UnionT u = new UnionT("u");
+    u.addField(IntT.t().newDeclaration("i"));
+    assertEquals("int f(union u v) {\n  return (v).i; \n}", print(CodeGenCHelper.parseString(
+        "int f(union u v) { return v.i; }", List.of((CStatement) u.getDeclaration()), null, false).get(0)));
   }
 
   static StatementBlock parseChecked(String code) throws Exception {

@@ -7,14 +7,19 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.objectweb.think.codegen.lang.c.CGeneratorTest.print;
 
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.jupiter.api.Test;
 import org.objectweb.think.codegen.lang.c.control.Return;
+import org.objectweb.think.codegen.lang.c.control.SwitchCase;
 import org.objectweb.think.codegen.lang.c.expr.IntC;
 import org.objectweb.think.codegen.lang.c.type.CharT;
 import org.objectweb.think.codegen.lang.c.type.EnumT;
 import org.objectweb.think.codegen.lang.c.type.EnumTDeclaration;
 import org.objectweb.think.codegen.lang.c.type.FunctionT;
 import org.objectweb.think.codegen.lang.c.type.IntT;
+import org.objectweb.think.codegen.lang.c.type.LongLongT;
 import org.objectweb.think.codegen.lang.c.type.PointerT;
 import org.objectweb.think.codegen.lang.c.type.StructT;
 import org.objectweb.think.codegen.lang.c.type.StructTDeclaration;
@@ -48,6 +53,38 @@ class DeclarationRulesTest {
     IntT u = IntT.ut().addQualifier("const");
     u.setAttribute("aligned(4)");
     assertEquals("const int unsigned __attribute__((aligned(4)))", print(u.duplicate(false)));
+  }
+
+  /** Copies keep what makes their type, and sizes are those of the C types. */
+  @Test
+  void copiesAndSizes() {
+    EnumT e = new EnumT("e", new String[] {"A"});
+    EnumT copy = e.duplicate(false);
+    assertTrue(e.isCompatibleWith(copy) && copy.isCompatibleWith(e));
+    StructT s = new StructT("s");
+    s.addField(IntT.t().newDeclaration("a"), new IntC(3));
+    assertEquals("struct s {\n  int a : 3;\n} v", print(s.duplicate(true).newDeclaration("v")));
+    assertEquals(16, LongLongT.t().newArrayT(2).getStorageSize());
+  }
+
+  /** Edits set the links that add sets, and replace the very child they are given. */
+  @Test
+  void blockAndSwitchEdits() {
+    StatementBlock b = new StatementBlock();
+    Return r = new Return();
+    b.addAll(0, Arrays.asList(r, null));
+    assertEquals(List.of(r), b);
+    assertSame(b, r.getParent());
+    CBlock c = new CBlock();
+    c.add(new Return());
+    c.set(0, r);
+    assertSame(c, r.getScope());
+    SwitchCase sw = new SwitchCase(IntT.t().newVar("x").getExpression());
+    SwitchCase.CaseBlock one = sw.newCaseBlock();
+    one.value = new IntC(1);
+    sw.replaceChild(one.value, new IntC(2));
+    sw.replaceChild(sw.getSwitchValue(), new IntC(3));
+    assertEquals("switch (3) {\n  case 2:\n}", print(sw));
   }
 
   @Test

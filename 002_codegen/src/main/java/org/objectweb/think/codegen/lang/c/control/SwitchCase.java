@@ -79,9 +79,13 @@ public class SwitchCase extends CBasicStatement {
   }
 
   public void replaceChild(Statement oldChild, Statement newChild) {
+    if (switchValue == oldChild) {
+      this.setSwitchValue((CExpression) newChild);
+      return;
+    }
     for (CaseBlock cb : blocks) {
       if (cb.value == oldChild) {
-        this.setSwitchValue((CExpression) newChild);
+        cb.value = (CExpression) newChild;
         return;
       } else if (cb.contains(oldChild)) {
         cb.replaceChild(oldChild, newChild);

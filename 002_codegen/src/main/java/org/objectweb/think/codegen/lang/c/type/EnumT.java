@@ -154,9 +154,9 @@ public class EnumT extends CBasicType<EnumT> {
     }
     
     public boolean isCompatibleWith(final Type t) {
-        // Compatible with this same instance or any IntT. A duplicate is a distinct object and
-        // does not pass the identity test.
-        return (t==this || t instanceof IntT);
+        // Compatible with this enum, its duplicates (all registered with the same reference) or
+        // any IntT.
+        return (reference.duplicates.contains(t) || t instanceof IntT);
     }
 
     /*

@@ -36,12 +36,12 @@ public class LongLongT extends CPrimitiveType<LongLongT, LongLongC> {
 
     public LongLongT() {
         // Default text is "0LL", since no "unsigned" is present while constructing.
-        super(4, null);
+        super(8, null);
         setDefVal(new LongLongC(this, "0"));
     }
 
     LongLongT(String spec) {
-        super(spec,4, null);
+        super(spec,8, null);
         setDefVal(new LongLongC(this, "0"));
     }
 

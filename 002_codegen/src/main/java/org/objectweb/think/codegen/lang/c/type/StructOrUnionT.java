@@ -347,6 +347,7 @@ public abstract class StructOrUnionT<TypeClass extends StructOrUnionT<TypeClass,
 			StructOrUnionBlock dup = new StructOrUnionBlock();
 			// Each declaration is copied with the caller's deepCopy flag.
 			for(CVariableDeclaration<?> fd: this) dup.add(fd.duplicate(deepCopy));
+			dup.bitFields.putAll(bitFields);
 			return dup;
 		}
 

@@ -159,6 +159,7 @@ import org.objectweb.think.codegen.lang.c.type.TypeDef;
 import org.objectweb.think.codegen.lang.c.type.TypeOf;
 import org.objectweb.think.codegen.lang.c.type.UnionT;
 import org.objectweb.think.codegen.lang.c.type.UnionTDeclaration;
+import org.objectweb.think.codegen.lang.c.type.UnionTPredeclaration;
 import org.objectweb.think.codegen.lang.c.type.VoidT;
 import org.objectweb.think.codegen.lang.c.var.Array;
 import org.objectweb.think.codegen.lang.c.var.CBasicVariable;
@@ -289,7 +290,7 @@ public class CToCodeGenTranslator extends GJDepthFirst<Object,Object> {
     CExpression<?> expr = e;
     try {
       for (ParsingListener listener : listeners)
-        expr = listener.newExpression (e);
+        expr = listener.newExpression (expr);
       // set source info now (kept if not altered by a listener)
       setSourceInfo( expr, n );
       // push it on the expression stack
@@ -1117,7 +1118,7 @@ public class CToCodeGenTranslator extends GJDepthFirst<Object,Object> {
    */
   private boolean isPredeclaration (CDeclaration<?> d) {
     return (d instanceof StructTPredeclaration)
-      || (d instanceof UnionTDeclaration);
+      || (d instanceof UnionTPredeclaration);
   }
   
   /** 
@@ -3012,7 +3013,11 @@ public class CToCodeGenTranslator extends GJDepthFirst<Object,Object> {
     n.f4.accept (this, argu);// statement
     
     CStatement ifStatement = (CStatement) statementStack.pop ();
-    if (ifStatement instanceof StatementBlock) {
+    // Loops are added whole, as in the else block below.
+    if (ifStatement instanceof StatementBlock
+        && ! (ifStatement instanceof For
+            || ifStatement instanceof WhileDo
+            || ifStatement instanceof DoWhile)) {
       ifBlock.block.addAll ((StatementBlock)ifStatement);
     } else {
       ifBlock.block.add (ifStatement);
