@@ -47,7 +47,7 @@ class CGeneratorTest {
     return Gcc.trim(w);
   }
 
-  /** C1: a model built in Java prints as the C it stands for. */
+  /** A model built in Java prints as the C it stands for. */
   @Test
   void printsModelAsC() throws Exception {
     StatementBlock file = new StatementBlock();

@@ -28,7 +28,7 @@ import org.objectweb.think.codegen.lang.c.var.CVariableDeclaration;
 import org.objectweb.think.codegen.lang.c.var.FunctionDefinition;
 import org.objectweb.think.codegen.writer.StringBufferCodeGenWriter;
 
-/** C3: parsing C text, files and resources into the model. */
+/** Parsing C text, files and resources into the model. */
 class CParseTest {
 
   static final String PROGRAM =

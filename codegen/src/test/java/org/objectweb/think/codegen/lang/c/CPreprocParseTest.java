@@ -21,7 +21,7 @@ import org.objectweb.think.codegen.common.Statement;
 import org.objectweb.think.codegen.lang.c.var.CVariableDeclaration;
 import org.objectweb.think.codegen.writer.StringBufferCodeGenWriter;
 
-/** C4: preprocessing with gcc, then parsing. */
+/** Preprocessing with gcc, then parsing. */
 class CPreprocParseTest {
 
   @TempDir
@@ -38,7 +38,7 @@ class CPreprocParseTest {
     File dest = dir.resolve("buf.i").toFile();
     List<String> gcc = new ArrayList<String>(List.of("gcc"));
 
-    StatementBlock sb = CodeGenCHelper.preprocAndParse(dir.resolve("buf.c").toString(), gcc, "c4_",
+    StatementBlock sb = CodeGenCHelper.preprocAndParse(dir.resolve("buf.c").toString(), gcc, "cpp_",
         null, null, false, false, false, dest);
 
     assertTrue(Files.readString(dest.toPath()).contains("# 1 \"" + dir.resolve("buf.h") + "\""));
@@ -68,7 +68,7 @@ class CPreprocParseTest {
     Gcc.write(src, "one.c", "#define ONE 1\nint one = ONE;\n");
     try (URLClassLoader loader = new URLClassLoader(new URL[] {src.toUri().toURL()})) {
       StatementBlock sb = CodeGenCHelper.preprocAndParseUsingClassLoader("one.c", loader,
-          new ArrayList<String>(List.of("gcc")), "c4_", null, null, false, false, true, null);
+          new ArrayList<String>(List.of("gcc")), "cpp_", null, null, false, false, true, null);
       assertEquals("int one = 1", print(sb.get(sb.size() - 1)));
     }
   }

@@ -10,7 +10,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
-import org.objectweb.think.codegen.common.Statement;
 import org.objectweb.think.codegen.lang.c.expr.CExpression;
 import org.objectweb.think.codegen.lang.c.expr.IntC;
 import org.objectweb.think.codegen.lang.c.parser.CParser;
@@ -18,13 +17,13 @@ import org.objectweb.think.codegen.lang.c.parser.visitor.CToCodeGenTranslator;
 import org.objectweb.think.codegen.lang.c.type.IntT;
 import org.objectweb.think.codegen.lang.c.type.UnionT;
 
-/** The parsing rules the C3/C4 jobs rest on. */
+/** The parsing rules that parsing C, plain or after gcc -E, rests on. */
 class CTranslatorRulesTest {
 
   static List<String> parse(String code) throws Exception {
     List<String> res = new ArrayList<String>();
-    for (Statement s : CodeGenCHelper.parseString(code, null, null, false))
-      res.add(print((CStatement) s));
+    for (CStatement s : CodeGenCHelper.parseString(code, null, null, false))
+      res.add(print(s));
     return res;
   }
 
@@ -72,12 +71,12 @@ class CTranslatorRulesTest {
     });
     CParseTest.Recorder second = new CParseTest.Recorder();
     t.addParsingListener(second);
-    assertEquals("int x = 2", print((CStatement) t.parse().get(0)));
+    assertEquals("int x = 2", print(t.parse().get(0)));
     // a union of the context is known by its tag
     UnionT u = new UnionT("u");
     u.addField(IntT.t().newDeclaration("i"));
     assertEquals("int f(union u v) {\n  return (v).i; \n}", print(CodeGenCHelper.parseString(
-        "int f(union u v) { return v.i; }", List.of((CStatement) u.getDeclaration()), null, false).get(0)));
+        "int f(union u v) { return v.i; }", List.of(u.getDeclaration()), null, false).get(0)));
   }
 
   static StatementBlock parseChecked(String code) throws Exception {

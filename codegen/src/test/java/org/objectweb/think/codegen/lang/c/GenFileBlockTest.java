@@ -38,7 +38,7 @@ class GenFileBlockTest {
     return Gcc.trim(w);
   }
 
-  /** C2: declarations laid out as a header and a source that includes it. */
+  /** Declarations laid out as a header and a source that includes it. */
   @Test
   void generatesHeaderAndSource() throws Exception {
     GenFileBlock fb = new GenFileBlock("mod", "");

@@ -17,7 +17,7 @@ import org.objectweb.think.codegen.lang.c.type.VoidT;
 import org.objectweb.think.codegen.lang.c.var.CVariable;
 import org.objectweb.think.codegen.lang.c.var.CVariableDeclaration;
 
-/** C5: reachable declarations, init code and allocation code of parsed C. */
+/** Reachable declarations, init code and allocation code of parsed C. */
 class ReachAndInitTest {
 
   @Test
@@ -32,7 +32,7 @@ class ReachAndInitTest {
       if (s instanceof CVariableDeclaration) decl.put(((CVariableDeclaration<?>) s).getName(), (CVariableDeclaration<?>) s);
 
     List<CDeclaration<?>> start = new ArrayList<CDeclaration<?>>();
-    start.add((CDeclaration<?>) decl.get("entry"));
+    start.add(decl.get("entry"));
     Set<String> reached = new TreeSet<String>();
     for (CDeclaration<?> d : CodeGenCHelper.getReached(start))
       reached.add(d.getName());
