@@ -55,7 +55,7 @@ public class DOLC2BIPInitVisitor extends DOLC2BIPVisitor {
         int size = b.size();
         for (int i = 0; i < size; i++)
         {
-            Statement s = (Statement) b.get(i);
+            Statement s = b.get(i);
             if (!this.isStmtInHeaderFile(s)) { // do not generate the type definition of header files
                 if (s instanceof CStatement) {
 		            // all sub-functions of InitFunction are declarations (variables/functions) or calls to internal functions

@@ -256,7 +256,7 @@ public class Utils {
 					int trList_size = PN.getTransition().size();
 					Transition tr;
 					for (int i = 0; i < trList_size; i++) {
-						tr = (Transition) PN.getTransition().get(i);
+						tr = PN.getTransition().get(i);
 						PortReference pE = tr.getTrigger();
 						String portName = pE.getTargetPort().getName();
 						// Only the first transition whose trigger name contains "p" is rerouted.
@@ -265,7 +265,7 @@ public class Utils {
 						if (portName.contains("p")) {
 
 							// modify
-							destState = (State) tr.getDestination().get(0);
+							destState = tr.getDestination().get(0);
 							// remove existing transition
 							destState.getIncoming().remove(tr);
 							tr.getDestination().remove(destState);
@@ -330,7 +330,7 @@ public class Utils {
 		// If several transitions share one of these trigger names, the last one in the list is
 		// kept.
 		for (int g = 0; g < trList_size; g++) {
-			Transition tr = (Transition) PN.getTransition().get(g);
+			Transition tr = PN.getTransition().get(g);
 			PortReference pE = tr.getTrigger();
 			String portName = pE.getTargetPort().getName();
 			if (portName.equals("Begin_NORM")) {
@@ -383,7 +383,7 @@ public class Utils {
 				// remove NORM_Transition from current state and insert sStart
 				// remove DEGR_Transition from current state and insert sStart
 								
-				sEND = (State) trNorm.getDestination().get(0);
+				sEND = trNorm.getDestination().get(0);
 				sEND.getIncoming().remove(trNorm);
 				trNorm.getDestination().remove(sEND);
 
@@ -394,7 +394,7 @@ public class Utils {
 				
 				// sEND is overwritten here, so the closing transition returns to the destination
 				// that Begin_DEGR had before rewiring.
-				sEND = (State) trDegr.getDestination().get(0);
+				sEND = trDegr.getDestination().get(0);
 				sEND.getIncoming().remove(trDegr);
 				trDegr.getDestination().remove(sEND);
 
@@ -544,7 +544,7 @@ public class Utils {
 		
 		int t_size = PN.getTransition().size();
 		for (int h = 0; h < t_size; h++) {
-			Transition tr = (Transition) PN.getTransition().get(h);
+			Transition tr = PN.getTransition().get(h);
 			PortReference pE = tr.getTrigger();
 			String portName = pE.getTargetPort().getName();
 			if(portName.equals("Finish")) FinishTr = tr;
@@ -553,7 +553,7 @@ public class Utils {
 		}
 		// The atom must hold a transition triggered by Finish. Only the first one found is moved
 		// onto the new state.
-		prevState = (State) FinishTr.getOrigin().get(0);
+		prevState = FinishTr.getOrigin().get(0);
 		prevState.getOutgoing().remove(FinishTr);
 		FinishTr.getOrigin().remove(prevState);
 		FinishTr.getOrigin().add(finishState);

@@ -359,8 +359,7 @@ public class CGenerator extends CBasicVisitor {
   private boolean printStringList(final List<String> list, boolean printLastSpace) {
     if (list == null)
       return false;
-    int size = list.size();
-    if (size == 0)
+    if (list.isEmpty())
       return false;
     Iterator<String> iter = list.iterator();
     while (iter.hasNext()) {
@@ -437,7 +436,7 @@ public class CGenerator extends CBasicVisitor {
     // Only const variables with an initial value and no asm label or attribute qualify; anything
     // else throws Error. The #ifdef and #undef lines prevent a redefinition warning.
     if (d.getAsm() == null && d.getAttribute() == null &&
-        ((CDeclaration<?>)d).getType().hasQualifier("const") &&
+        d.getType().hasQualifier("const") &&
         d.getVar().getInitValue() != null) {
       // Keeps the enclosing block from adding ";" after the macro.
       printSeparator = false;
@@ -454,7 +453,7 @@ public class CGenerator extends CBasicVisitor {
 
   CodeGenWriter delayedWriter = null;
 
-  Stack<CodeGenWriter> delayedWritetStack = new Stack<CodeGenWriter>();
+  Stack<CodeGenWriter> delayedWriterStack = new Stack<CodeGenWriter>();
 
   private boolean printDirectives = false;
 
@@ -469,8 +468,8 @@ public class CGenerator extends CBasicVisitor {
     StringBufferCodeGenWriter newCw = new StringBufferCodeGenWriter();
     CodeGenWriter w = (delayedWriter == null) ? cw : delayedWriter;
     newCw.setLineNumber(w.getLineNumber());
-    delayedWritetStack.push(newCw);
-    delayedWriter = delayedWritetStack.peek();
+    delayedWriterStack.push(newCw);
+    delayedWriter = delayedWriterStack.peek();
   }
 
   /**
@@ -480,11 +479,11 @@ public class CGenerator extends CBasicVisitor {
    */
   private void consumeDelayWriter() {
     cw.out(delayedWriter.toString());
-    delayedWritetStack.pop();
-    if (delayedWritetStack.isEmpty()) {
+    delayedWriterStack.pop();
+    if (delayedWriterStack.isEmpty()) {
       delayedWriter = null;
     } else {
-      delayedWriter = delayedWritetStack.peek();
+      delayedWriter = delayedWriterStack.peek();
     }
   }
 
@@ -597,7 +596,7 @@ public class CGenerator extends CBasicVisitor {
       return;
     }
     outSourceInfo(d);
-    CType type = ((CDeclaration<?>) d).getType();
+    CType type = d.getType();
     pushDelayWriter();
     // to print outside the parameter list if we are trying to print
     // it as a an argument type in a function pointer type declaration
@@ -697,7 +696,6 @@ public class CGenerator extends CBasicVisitor {
     }
     visit((CBasicType<?>) t);
     
-    FunctionT<?> ftr = funcThatReturns;
     funcThatReturns = t;
     enableHideType = !t.doOutputReturnType();
     t.getReturnType().accept(this);
@@ -738,7 +736,6 @@ public class CGenerator extends CBasicVisitor {
       ((CStatement) varContainer).accept(this);
       containedVarStack.pop();
     } else {
-      v.getLocalName();
       cw.out(v.getLocalName());
     }
   }
@@ -829,10 +826,10 @@ public class CGenerator extends CBasicVisitor {
    * @return whether to translate the pointer variable like and internal
    *         structure or union field.
    */
-  private boolean doSimplifyStrunctPointer(CVariable containedVar) {
+  private boolean doSimplifyStructPointer(CVariable containedVar) {
     if (!simplifyStructPointer)
       return false;
-    if (!(containedVar instanceof org.objectweb.think.codegen.lang.c.var.StructOrUnion))
+    if (!(containedVar instanceof StructOrUnion))
       return false;
     // The stack top must be the struct or union that the pointer designates, and the entry below
     // it must be one of its fields. The pointer then prints bare and the struct adds "->field",
@@ -840,8 +837,7 @@ public class CGenerator extends CBasicVisitor {
     if (containedVarStack.size() <= 1)
       return false;
     CVariable mayBeAField = containedVarStack.get(containedVarStack.size() - 2);
-    org.objectweb.think.codegen.lang.c.var.StructOrUnion su =
-      (org.objectweb.think.codegen.lang.c.var.StructOrUnion) containedVar;
+    StructOrUnion su = (StructOrUnion) containedVar;
     return su.getFields().contains(mayBeAField);
   }
 
@@ -859,7 +855,7 @@ public class CGenerator extends CBasicVisitor {
       // Any other content is dereferenced as "*(p)".
       if ((containedVar instanceof Array<?>)
           && v.isPointerAsArray((Array<?>) containedVar)
-          || doSimplifyStrunctPointer(containedVar))
+          || doSimplifyStructPointer(containedVar))
         super.visit(v); // then print like internal variable
       else {
         cw.out("*(");
@@ -1154,7 +1150,7 @@ public class CGenerator extends CBasicVisitor {
     if (bi.indent)
       cw.decTab();
     if (bi.blockEnd != null) {
-      cw.out(blockInfos.peek().blockEnd);
+      cw.out(bi.blockEnd);
     }
   }
 
@@ -1274,7 +1270,7 @@ public class CGenerator extends CBasicVisitor {
    * This method is called for a C block and separates all the statements by
    * ";".
    */
-  public void visit(org.objectweb.think.codegen.lang.c.CBlock b) {
+  public void visit(CBlock b) {
     // add the context for defined type
     pushDefinedTypeFrame();
     blockInfos.push(new BlockInfo(";", "{", "}", true, true, true, true, spacing));
@@ -1412,15 +1408,12 @@ public class CGenerator extends CBasicVisitor {
   void visit(CBinaryExpression<TypeClass> e) {
     visit((CExpression<?>) e);
     // Always parenthesized, so the precedence of nested operators never matters.
-    boolean addPars = true;
-    if (addPars)
-      cw.out("(");
+    cw.out("(");
     e.getLeftOperand().accept(this);
     outSourceInfo(e);
     cw.out(" " + e.getOperatorType() + " ");
     e.getRightOperand().accept(this);
-    if (addPars)
-      cw.out(")");
+    cw.out(")");
   }
 
   public void visit(WhileDo c) {
@@ -1501,8 +1494,7 @@ public class CGenerator extends CBasicVisitor {
     cw.out("(");
     ((CVariableExpression<?>) e.getLvalue()).accept(this);
     cw.out(" " + e.getAssigType() + " ");
-    CExpression<?> rvalue = (CExpression<?>) e.getRvalue();
-    rvalue.accept(this);
+    ((CExpression<?>) e.getRvalue()).accept(this);
     cw.out(")");
   }
 
@@ -2002,12 +1994,11 @@ public class CGenerator extends CBasicVisitor {
    */
   public static String toString(CStatement s) {
     if (toStringGenerator == null) {
-      StringBufferCodeGenWriter cw = new StringBufferCodeGenWriter();
-      toStringGenerator = new CGenerator(cw);
+      toStringGenerator = new CGenerator(new StringBufferCodeGenWriter());
     }
     ((StringBufferCodeGenWriter) toStringGenerator.getWriter()).clear();
     s.accept(toStringGenerator);
-    return ((StringBufferCodeGenWriter) toStringGenerator.getWriter()).toString();
+    return toStringGenerator.getWriter().toString();
   }
   
   public boolean isGenerateDoc() {

@@ -100,8 +100,7 @@ public class CodeGenCHelper {
     if (srcURL == null) throw new Exception("Unable to find type definition file "+srcFileName);
     try {
       // The caller owns the returned stream and must close it.
-      InputStream inputStream = srcURL.openStream();
-      return inputStream;
+      return srcURL.openStream();
     } catch (IOException e) {
       throw new Exception("Can't read file '"+ srcFileName+"': "+e.getMessage());
     }
@@ -151,8 +150,7 @@ public class CodeGenCHelper {
     // Context declarations are registered before parsing so the parser can resolve type and
     // variable names defined outside the file.
     if (context != null)  visitor.addDeclarations(context);
-    StatementBlock sb =  visitor.parse();
-    return sb;
+    return visitor.parse();
   }
 
   /**
@@ -295,7 +293,7 @@ public class CodeGenCHelper {
         if (e != null) getInitCode(e, res);
       }
     } else if (v instanceof StructOrUnion) {
-      for(CVariable e : (List<CVariable>) ((StructOrUnion)v).getFields()) {
+      for(CVariable e : ((StructOrUnion<?, ?, ?, ?>) v).getFields()) {
         getInitCode(e, res);
       }
     } else {
@@ -321,8 +319,8 @@ public class CodeGenCHelper {
     List<CStatement> res = new LinkedList<CStatement>();
 
     for(CVariableDeclaration<?> vd : declarations) {
-      Pointer<?> ptr = ((CDeclaration) vd).getType().newPointerT().newVar("ptrTo_"+vd.getName());
-      ptr.setInitValue(allocator.getAllocExpression(new SizeOfType(((CDeclaration) vd).getType())));
+      Pointer<?> ptr = vd.getType().newPointerT().newVar("ptrTo_"+vd.getName());
+      ptr.setInitValue(allocator.getAllocExpression(new SizeOfType(vd.getType())));
       pointers.add(ptr);
       getInitCode(vd.getVar(), res);
       vd.getVar().setVariableContainer(ptr);

@@ -57,7 +57,7 @@ public class GenFileBlock implements Scope,GenFileGenerator  {
     private String baseMacroName;
     
     private  Map<String, CDeclaration<?>> symbols;
-    private  Map<CDeclaration<?>, CDeclaration<?>> subtitute;
+    private  Map<CDeclaration<?>, CDeclaration<?>> substitutes;
     private List<CVariableDeclaration<?>> localVarDeclarations;
     private List<CVariableDeclaration<?>> globalVarDeclarations;
     private List<CVariablePredeclaration<?>> globalVarPredeclarations;
@@ -149,7 +149,7 @@ public class GenFileBlock implements Scope,GenFileGenerator  {
         globalMacroDeclarations = new LinkedList<MacroDeclaration>();
         localMacroDeclarations = new LinkedList<MacroDeclaration>();
         symbols = new HashMap<String, CDeclaration<?>>();
-        subtitute = new HashMap<CDeclaration<?>, CDeclaration<?>>();
+        substitutes = new HashMap<CDeclaration<?>, CDeclaration<?>>();
         if (!headerFileIncPath.equals("") && !headerFileIncPath.endsWith(File.separator)) {
             headerFileIncPath+=File.separator;
         }
@@ -171,21 +171,20 @@ public class GenFileBlock implements Scope,GenFileGenerator  {
     
     public void addStatements(Collection<CStatement> statements, boolean addToRoot) {
         for (CStatement st: statements) {
-            Statement s = st;
-            addStatement(s, Placement.INFER);
+            addStatement(st, Placement.INFER);
             if (addToRoot) {
-                addRoot((CDeclaration) s);
+                addRoot((CDeclaration) st);
             }
         }
     }
     
-    private CDeclaration<?> getSubtitute(CDeclaration<?> d) {
-        CDeclaration<?> res = subtitute.get(d);
+    private CDeclaration<?> getSubstitute(CDeclaration<?> d) {
+        CDeclaration<?> res = substitutes.get(d);
         if (res == null) {
             return d;
         } else {
             assert res!=d;
-            return getSubtitute(res);
+            return getSubstitute(res);
         }
     }
     
@@ -220,7 +219,7 @@ public class GenFileBlock implements Scope,GenFileGenerator  {
                     throw new Error("conflicting type qualifiers: "+vd.getName());
                 }
                 mergeVarDecl((CVariableDeclaration)old, vd);
-                subtitute.put(vd, old);
+                substitutes.put(vd, old);
                 return true;
             } else {
                 throw new Error("cannot add twice the same symbol with different kinds (type vs variable)");
@@ -241,7 +240,7 @@ public class GenFileBlock implements Scope,GenFileGenerator  {
         }
         if (old!=null) {
             if (old instanceof CTypeDefinition) {
-                throw new Error("cannot add twice the same type symbol: '"+((CTypeDefinition)old).getName());
+                throw new Error("cannot add twice the same type symbol: '"+old.getName());
             } else {
                 throw new Error("cannot add twice the same symbol with different kinds (type vs variable)");
             }
@@ -297,42 +296,42 @@ public class GenFileBlock implements Scope,GenFileGenerator  {
                 if (d instanceof TypeDef) {
                     if (where.equals(Placement.LOCAL)) {
                         localTypeDeclarations.add(td);
-                        printlnInfo(": adding local typedef "+((TypeDef<?>)d).getName());
+                        printlnInfo(": adding local typedef "+td.getName());
                     } else {
                         globalTypeDeclarations.add(td);
-                        printlnInfo(": adding global typedef "+((TypeDef<?>)d).getName());
+                        printlnInfo(": adding global typedef "+td.getName());
                     }
                 } else if (d instanceof StructOrUnionTDeclaration) {
                     if (where.equals(Placement.LOCAL)) {
-                        printlnInfo(": adding local "+((StructOrUnionTDeclaration<?,?,?,?>)d).getType().toString());
-                        localTypeDeclarations.add((StructOrUnionTDeclaration<?,?,?,?>) s);
+                        printlnInfo(": adding local "+td.getType().toString());
+                        localTypeDeclarations.add(td);
                     } else {
-                        printlnInfo(": adding global "+((StructOrUnionTDeclaration<?,?,?,?>)d).getType().toString());
-                        globalTypeDeclarations.add((StructOrUnionTDeclaration<?,?,?,?>)s);
+                        printlnInfo(": adding global "+td.getType().toString());
+                        globalTypeDeclarations.add(td);
                     }
                 } else if (d instanceof EnumTDeclaration) {
                     if (where.equals(Placement.LOCAL)) {
-                        printlnInfo(": adding local "+((EnumTDeclaration)d).getType().toString());
-                        localTypeDeclarations.add((EnumTDeclaration)s);
+                        printlnInfo(": adding local "+td.getType().toString());
+                        localTypeDeclarations.add(td);
                     } else {
-                        printlnInfo(": adding global "+((EnumTDeclaration)d).getType().toString());
-                        globalTypeDeclarations.add((EnumTDeclaration)s);
+                        printlnInfo(": adding global "+td.getType().toString());
+                        globalTypeDeclarations.add(td);
                     }
                 } else if (s instanceof StructTPredeclaration) {
                     if (where.equals(Placement.LOCAL)) {
-                        printlnInfo(": adding local "+((StructTPredeclaration)d).getType().toString());
-                        localTypeDeclarations.add((StructTPredeclaration)s);
+                        printlnInfo(": adding local "+td.getType().toString());
+                        localTypeDeclarations.add(td);
                     } else {
-                        printlnInfo(": adding global "+((StructTPredeclaration)d).getType().toString());
-                        globalTypeDeclarations.add((StructTPredeclaration)s);
+                        printlnInfo(": adding global "+td.getType().toString());
+                        globalTypeDeclarations.add(td);
                     }
                 } else if (s instanceof UnionTPredeclaration) {
                     if (where.equals(Placement.LOCAL)) {
-                        printlnInfo(": adding local "+((UnionTPredeclaration)d).getType().toString());
-                        localTypeDeclarations.add((UnionTPredeclaration)s);
+                        printlnInfo(": adding local "+td.getType().toString());
+                        localTypeDeclarations.add(td);
                     } else {
-                        printlnInfo(": adding global "+((UnionTPredeclaration)d).getType().toString());
-                        globalTypeDeclarations.add((UnionTPredeclaration)s);
+                        printlnInfo(": adding global "+td.getType().toString());
+                        globalTypeDeclarations.add(td);
                     }
                 } else {
                     printWarning("skipping following statement ");
@@ -431,7 +430,7 @@ public class GenFileBlock implements Scope,GenFileGenerator  {
     }
     
     private void resolveInclude(CDeclaration<?> d, Set<GenFileGenerator> inc) {
-        d = getSubtitute(d);
+        d = getSubstitute(d);
         Scope scope = d.getScope();
         if (scope == null && d instanceof StructOrUnionTDeclaration) {
             // anonymous structure or union
@@ -733,7 +732,7 @@ public class GenFileBlock implements Scope,GenFileGenerator  {
                 // anonymous struct without declaration
                 isAnonymousStruct = true;
             }
-            localVarPredeclarations.add(((CVariableDeclaration<?>) getSubtitute(d)).newPredeclaration());
+            localVarPredeclarations.add(((CVariableDeclaration<?>) getSubstitute(d)).newPredeclaration());
             if (d.hasStorageSpecifier("extern")) {
                 // declaration is not useful in the object file
                 it.remove();
