@@ -369,8 +369,7 @@ public class CToCodeGenTranslator extends GJDepthFirst<Object,Object> {
   public StatementBlock parse() throws Exception {
     // The initial source info uses the "<line> \"name\"" form, so positions are reported against
     // beginLine and the source name.
-    SourceInfo newSourceInfo = SourceInfo.createSourceInfo(beginLine + " \"" + source + "\"", 1);
-    sourceInfos.add(newSourceInfo);
+    sourceInfos.add(SourceInfo.createSourceInfo(beginLine + " \"" + source + "\"", 1));
 
     if (debug) {
       System.out.println ("defined types before parsing: ");
@@ -400,8 +399,7 @@ public class CToCodeGenTranslator extends GJDepthFirst<Object,Object> {
    * parse a tree given in argument
    */
   public StatementBlock parse (CST_TranslationUnit tu) throws Exception {
-    SourceInfo newSourceInfo = SourceInfo.createSourceInfo(beginLine + " \"" + source + "\"", 1);
-    sourceInfos.add(newSourceInfo);
+    sourceInfos.add(SourceInfo.createSourceInfo(beginLine + " \"" + source + "\"", 1));
 
     try {
       return (StatementBlock) tu.accept (this, null);
@@ -692,7 +690,7 @@ public class CToCodeGenTranslator extends GJDepthFirst<Object,Object> {
   /** Retrieve an EnumT given it's name. */
   private EnumT getEnumT( String name, Node atNode) {
     try {
-      CTypeDefinition<?> td = (CTypeDefinition<?>) getTypeDef ("enum " + name, atNode, false);
+      CTypeDefinition<?> td = getTypeDef ("enum " + name, atNode, false);
       // An unknown enum tag yields a fresh EnumT that is not registered.
       if (td == null) {
         // create a dummy one
@@ -869,14 +867,14 @@ public class CToCodeGenTranslator extends GJDepthFirst<Object,Object> {
   /** add a set of type specifiers */
   private void addTypeSpecifiers (CType type, Set<String> specs, Node atNode) {
     for (String typeSpec : specs) {
-      for (String typeSepc2 : specs) {
+      for (String otherSpec : specs) {
         // Set elements are distinct, so the identity test only skips pairing an entry with itself.
         // Both orders of every pair are checked.
-        if (typeSpec == typeSepc2)
+        if (typeSpec == otherSpec)
           continue;
         Set<String> s = typeSpecIncompatibility.get (typeSpec);
-        if (s != null && s.contains (typeSepc2))
-          throw new ParseError (atNode, "both '" + typeSpec + "' and '" + typeSepc2 + "' in declaration specifiers");
+        if (s != null && s.contains (otherSpec))
+          throw new ParseError (atNode, "both '" + typeSpec + "' and '" + otherSpec + "' in declaration specifiers");
       }
       // Base type names are already represented by currentType; only signedness words remain to
       // apply. Any other word is an internal error.
@@ -908,7 +906,6 @@ public class CToCodeGenTranslator extends GJDepthFirst<Object,Object> {
    * @param atNode the node in the parser tree, used for error msg
    */
   private void addStorageSpec (CVariableDeclaration<?> vd, Set<String> storeSpecs, Node atNode) {
-    boolean hasStorageSpec = false;
     for (String storeSpec : storeSpecs) {
       if ("inline".equals (storeSpec) || storeSpec.equals ("__inline") || storeSpec.equals ("__inline__")) {
         if (vd instanceof FunctionDefinition)
@@ -917,7 +914,6 @@ public class CToCodeGenTranslator extends GJDepthFirst<Object,Object> {
           throw new ParseError (atNode, "variable '" + vd.getName() + "' declared 'inline' but is not a function");
         }
       } else {
-        hasStorageSpec = true;
         vd.addStorageSpecifier (storeSpec);
       }
     }
@@ -1015,7 +1011,7 @@ public class CToCodeGenTranslator extends GJDepthFirst<Object,Object> {
   private boolean isaFunctionCall;
     
   // Used to give a name to unnamed struct field
-  private int unamedFieldSN = 0;
+  private int unnamedFieldSN = 0;
   // Used to give a name to unnamed enum
   private static int unnamedEnumSN = 0;
 
@@ -1031,7 +1027,7 @@ public class CToCodeGenTranslator extends GJDepthFirst<Object,Object> {
   private boolean isExternalDeclaration;
   
   /** set of parentetized expressions */
-  private Set<CExpression<?>> parentetizedExpressions = new HashSet<CExpression<?>>();
+  private Set<CExpression<?>> parenthesizedExpressions = new HashSet<CExpression<?>>();
   
   /** readed line for beginning (first line number) */
   private int beginLine = 1;
@@ -1247,13 +1243,13 @@ public class CToCodeGenTranslator extends GJDepthFirst<Object,Object> {
     CExpression expr = null;
     // remove() both tests and clears the mark that CST_PrimaryExpression puts on a parenthesised
     // binary operand. So "a - (b - c)" keeps its grouping, and a mark is honoured only once.
-    if (expr2 instanceof CBinaryExpression && ! parentetizedExpressions.remove (expr2)) {
+    if (expr2 instanceof CBinaryExpression && ! parenthesizedExpressions.remove (expr2)) {
       
       CBinaryExpression<?> bExpr2 = (CBinaryExpression)expr2;
       if (bExpr2.getPrecedence (op) == 0) {
         
         // same priority, so go "inland" (left to right associativity)
-        while (bExpr2.getLeftOperand() instanceof CBinaryExpression && ((CBinaryExpression<?>) bExpr2.getLeftOperand()).getPrecedence (op) == 0 && ! parentetizedExpressions.contains (bExpr2.getLeftOperand()))
+        while (bExpr2.getLeftOperand() instanceof CBinaryExpression && ((CBinaryExpression<?>) bExpr2.getLeftOperand()).getPrecedence (op) == 0 && ! parenthesizedExpressions.contains (bExpr2.getLeftOperand()))
           bExpr2 = (CBinaryExpression<?>) bExpr2.getLeftOperand();
         CExpression<?> expr3 = bExpr2.getLeftOperand();
         
@@ -1323,7 +1319,7 @@ public class CToCodeGenTranslator extends GJDepthFirst<Object,Object> {
       // unwrapped.
       int nbExpr = n.f1.size() + 1;
       for (int i = 0 ; i < nbExpr ; i++)
-        expr.add (0, (CExpression<?>) popExpression ());
+        expr.add (0, popExpression ());
       pushExpression (n, expr);
     }
     
@@ -1345,8 +1341,8 @@ public class CToCodeGenTranslator extends GJDepthFirst<Object,Object> {
       String assignOp = stringStack.pop ();
       // The operator comes from CST_AssignmentOperator through stringStack, and the right side was
       // pushed last. The left side is cast to a variable expression without a check.
-      CExpression<?> val = (CExpression<?>) popExpression ();
-      CExpression<?> lval = (CExpression<?>) popExpression ();
+      CExpression<?> val = popExpression ();
+      CExpression<?> lval = popExpression ();
       // TODO look for invalid lvalue type here (int foo; int bar; foo + bar = 1; syntax error but not catched)
       Assignment<?> assig = ((CVariableExpression)lval).getVar().newAssignment (assignOp, val);
       pushExpression (n, assig);
@@ -1375,7 +1371,7 @@ public class CToCodeGenTranslator extends GJDepthFirst<Object,Object> {
     if (n.f0.which == 0) {
       //                      "(" TypeName() ")" CastExpression()
       CExpression<?> expr =
-        ((CBasicType<?>)typeStack.pop ())
+        typeStack.pop ()
           .newCast (popExpression ()).getExpression();
       
       pushExpression (n, expr);
@@ -1430,9 +1426,9 @@ public class CToCodeGenTranslator extends GJDepthFirst<Object,Object> {
     
     if (n.f1.present()) {
       // The three parts were pushed in source order, so they come off in reverse.
-      CExpression<?> ifFalse = (CExpression<?>) popExpression ();
-      CExpression<?> ifTrue = (CExpression<?>) popExpression ();
-      CExpression<?> cond = (CExpression<?>) popExpression ();
+      CExpression<?> ifFalse = popExpression ();
+      CExpression<?> ifTrue = popExpression ();
+      CExpression<?> cond = popExpression ();
       
       pushExpression (n, new ConditionalExpr (cond, ifTrue, ifFalse));
     }
@@ -1736,7 +1732,7 @@ public class CToCodeGenTranslator extends GJDepthFirst<Object,Object> {
     // Example: "unsigned x" leaves currentType unset, so it becomes IntT with the unsigned
     // specifier. "unsigned float" raises "both 'unsigned' and 'float'".
     addTypeSpecifiers (currentType, typeSpecifierSetStack.pop(), n);
-    addTypeQualifiers (currentType, (Set<String>) typeQualifierSetStack.pop());
+    addTypeQualifiers (currentType, typeQualifierSetStack.pop());
 
     // storage specifier is not handled here, BUT in InitDeclarator
     // to handle both var and typedef "storage specifier" 
@@ -1820,8 +1816,7 @@ public class CToCodeGenTranslator extends GJDepthFirst<Object,Object> {
           ns = (NodeSequence)nc.choice;
           ArrayT<?> arrayT = null;
           if (((NodeOptional)ns.elementAt (1)).present()) {
-            CExpression sizeExpr = (CExpression) popExpression();
-            arrayT = typeStack.pop ().newArrayT (sizeExpr);
+            arrayT = typeStack.pop ().newArrayT (popExpression());
           } else {
             arrayT = typeStack.pop ().newArrayT (ArrayT.UNDEFINED_SIZE);
           }
@@ -1992,7 +1987,7 @@ public class CToCodeGenTranslator extends GJDepthFirst<Object,Object> {
       // Same order restoration as for argument lists: n items after the first mean n + 1 pops.
       int nbExpr = n.f1.size() + 1;
       for (int i = 0 ; i < nbExpr ; i++)
-        expr.add (0, (CExpression<?>) popExpression ());
+        expr.add (0, popExpression ());
       pushExpression (n, expr);
     }
     
@@ -2006,7 +2001,7 @@ public class CToCodeGenTranslator extends GJDepthFirst<Object,Object> {
     
     if (n.f0.present() && ! expressionStack.isEmpty()) {
       
-      pushStatement ( (CStatement) popExpression ());
+      pushStatement (popExpression ());
       
     } else {
       
@@ -2040,7 +2035,7 @@ public class CToCodeGenTranslator extends GJDepthFirst<Object,Object> {
       // With explicit specifiers, the return type pushed by CST_DeclarationSpecifiers is wrapped
       // into a function type. Its storage set is popped below only in that case, since no set was
       // pushed otherwise.
-      type = (FunctionT<?>) typeStack.pop ().newFunctionT ();
+      type = typeStack.pop ().newFunctionT ();
     }
     
     pushType (n, type);
@@ -2181,8 +2176,7 @@ public class CToCodeGenTranslator extends GJDepthFirst<Object,Object> {
   private void newSourceInfo (NodeToken n, String sourceInfo) {
     // The recorded line is the one after the marker token. It is paired with the line number the
     // marker names, so the next line counts as that number.
-    SourceInfo newSourceInfo = SourceInfo.createSourceInfo(sourceInfo, getLineNum(n) + 1);
-    sourceInfos.add(newSourceInfo);
+    sourceInfos.add(SourceInfo.createSourceInfo(sourceInfo, getLineNum(n) + 1));
   }
   
   /**
@@ -2199,7 +2193,7 @@ public class CToCodeGenTranslator extends GJDepthFirst<Object,Object> {
     if (si == null)
       return;
     int atLine = getLineNum (n);
-    // The same mapping as getSourceSourceLineNum, using the marker that was current when the
+    // The same mapping as getSourceLineNum, using the marker that was current when the
     // node's first token was read. Example: atLineNum 41, linenum 10 and a node on line 45 give
     // line 14. The column is always 0.
     s.setSourceInfo (new SourceInfo (si.fileName, si.linenum + (atLine - si.atLineNum), 0));
@@ -2291,7 +2285,7 @@ public class CToCodeGenTranslator extends GJDepthFirst<Object,Object> {
     // in CST_InitializerList.
     if (n.f0.which == 1) {
       // Expression (end of recursion)
-      CExpression<?> expr = (CExpression<?>) popExpression ();
+      CExpression<?> expr = popExpression ();
       // get var from the top of var init stack
       initVarInfoStack.pop().var.setInitValue (expr);
     }
@@ -2365,13 +2359,13 @@ public class CToCodeGenTranslator extends GJDepthFirst<Object,Object> {
     n.f1.accept (this, argu);
     n.f2.accept (this, argu);
     // Each optional part is popped right after its visit, since an absent part pushes nothing.
-    CExpression<?> init = n.f2.present () ? (CExpression<?>) popExpression () : null;
+    CExpression<?> init = n.f2.present () ? popExpression () : null;
     n.f3.accept (this, argu);
     n.f4.accept (this, argu);
-    CExpression<?> cond = n.f4.present () ? (CExpression<?>) popExpression () : null;
+    CExpression<?> cond = n.f4.present () ? popExpression () : null;
     n.f5.accept(this, argu);
     n.f6.accept (this, argu);
-    CExpression<?> iter = n.f6.present () ? (CExpression<?>) popExpression () : null;
+    CExpression<?> iter = n.f6.present () ? popExpression () : null;
     n.f7.accept (this, argu);
     
     Frame<CStatement> f = new Frame<CStatement> (statementStack);
@@ -2408,7 +2402,7 @@ public class CToCodeGenTranslator extends GJDepthFirst<Object,Object> {
     
     // The condition follows the body in the source, so it is popped only after the body is
     // collected.
-    DoWhile dw = new DoWhile ((CExpression<?>) popExpression());
+    DoWhile dw = new DoWhile (popExpression());
     dw.addAll (blk);
     pushStatement (dw);
     setSourceInfo (dw, n);
@@ -2423,7 +2417,7 @@ public class CToCodeGenTranslator extends GJDepthFirst<Object,Object> {
     n.f2.accept (this, argu);
     // The condition is popped before the body is visited, while it is still on top of the
     // expression stack.
-    WhileDo wd = new WhileDo ((CExpression<?>) popExpression());
+    WhileDo wd = new WhileDo (popExpression());
     n.f3.accept (this, argu);
     
     Frame<CStatement> f = new Frame<CStatement> (statementStack);
@@ -2478,7 +2472,7 @@ public class CToCodeGenTranslator extends GJDepthFirst<Object,Object> {
         // return [ Expression() ]
         
         if (((NodeOptional)((NodeSequence)n.f0.choice).nodes.get(1)).present())
-          pushStatement (s = new Return ((CExpression<?>) popExpression ()));
+          pushStatement (s = new Return (popExpression ()));
         else
           // "return;" case
           pushStatement (s = new Return ());
@@ -2529,7 +2523,7 @@ public class CToCodeGenTranslator extends GJDepthFirst<Object,Object> {
 
         // The labelled statement was pushed during the visit above. It is taken off, the label is
         // pushed, and the statement is put back, which keeps source order.
-        s = (CStatement) statementStack.pop ();
+        s = statementStack.pop ();
         pushStatement (l);
         statementStack.push (s);
         break;
@@ -2537,8 +2531,8 @@ public class CToCodeGenTranslator extends GJDepthFirst<Object,Object> {
       // ========== "case" ConstantExpression() ":" Statement()
       case 1:
         cb = new SwitchCase.CaseBlock ();
-        cb.value = (CExpression<?>) popExpression ();
-        s = (CStatement) statementStack.pop ();
+        cb.value = popExpression ();
+        s = statementStack.pop ();
         // Stacked labels "case 1: case 2: x;" parse inside out: the inner case block arrives as
         // this label's statement. An empty block for this case is pushed first and the inner one
         // after it, giving adjacent blocks in source order.
@@ -2554,7 +2548,7 @@ public class CToCodeGenTranslator extends GJDepthFirst<Object,Object> {
       // ========== "default" ":" Statement()
       case 2:
         cb = new SwitchCase.CaseBlock ();
-        s = (CStatement) statementStack.pop ();
+        s = statementStack.pop ();
         cb.add (s);
         cb.setDefault (true);
         pushStatement (cb);
@@ -2767,8 +2761,8 @@ public class CToCodeGenTranslator extends GJDepthFirst<Object,Object> {
             // A subscripted expression that is not a variable, such as a call result, is wrapped
             // in an unnamed variable whose container is a cast to the expression's type. It can
             // then be indexed like a variable.
-            var = ((CType) expr.getType()).newVar ("");
-            Cast<CType> cast = new Cast<CType> ((CType) expr.getType(), expr);
+            var = expr.getType().newVar ("");
+            Cast<CType> cast = new Cast<CType> (expr.getType(), expr);
             var.setVariableContainer (cast);
           }
           
@@ -2787,13 +2781,13 @@ public class CToCodeGenTranslator extends GJDepthFirst<Object,Object> {
           
           if (var instanceof Pointer) {
 
-            expr = ((Pointer)var).asArray ().getElement ((CExpression)arrayIndex).getExpression();
+            expr = ((Pointer)var).asArray ().getElement (arrayIndex).getExpression();
 
           } else if (var instanceof Array) {
             
             Array<?> a = (Array<?>)var;
             try {
-              expr = a.getElement ((CExpression)arrayIndex).getExpression();
+              expr = a.getElement (arrayIndex).getExpression();
             } catch (IndexOutOfBoundsException e) {
               throw new ParseError (n, e.getMessage());
             }
@@ -2810,9 +2804,9 @@ public class CToCodeGenTranslator extends GJDepthFirst<Object,Object> {
           
           NodeSequence ns = (NodeSequence)nc.choice;
 
-          NodeOptional no2 = (NodeOptional)ns.nodes.get(1);
+          NodeOptional argsOpt = (NodeOptional)ns.nodes.get(1);
           // test existence of parameter list
-          if (no2.present()) {
+          if (argsOpt.present()) {
             
             // A single argument arrives as a bare expression; several arrive as the ExpressionList
             // built by CST_ArgumentExpressionList.
@@ -2902,7 +2896,7 @@ public class CToCodeGenTranslator extends GJDepthFirst<Object,Object> {
             
             if (field == null) {
               String validFields = null;
-              for (CVariableDeclaration<?> vd : (Iterable<CVariableDeclaration<?>>) (Iterable) ((StructOrUnionT)v.getType()).getFieldDeclarations()) {
+              for (CVariableDeclaration<?> vd : ((StructOrUnionT<?,?,?,?>)v.getType()).getFieldDeclarations()) {
                 validFields = (validFields != null ? validFields + ", " : "") + vd.getName();
               }
               throw new ParseError (n, fieldName + " is not a valid field name, valid fields are: " + validFields);
@@ -2964,11 +2958,11 @@ public class CToCodeGenTranslator extends GJDepthFirst<Object,Object> {
         if (f.peek().size() == 1) {
           // only ONE expression in parenthesis, keep that expression but not inside
           // an expression list
-          CExpression<?> expr = (CExpression<?>) f.peek ().get (0);
+          CExpression<?> expr = f.peek ().get (0);
           // The mark stops pushBinaryExpression from regrouping this operand. The expression
           // itself stays on the stack, not wrapped in a list.
           if (expr instanceof CBinaryExpression)
-            parentetizedExpressions.add (expr);
+            parenthesizedExpressions.add (expr);
           
         } else {
           // a true expression list
@@ -3008,11 +3002,11 @@ public class CToCodeGenTranslator extends GJDepthFirst<Object,Object> {
     n.f0.accept (this, argu);
     n.f1.accept (this, argu);// left parenthesis
     n.f2.accept (this, argu);// expression
-    ifBlock.condition = (CExpression<?>) popExpression ();
+    ifBlock.condition = popExpression ();
     n.f3.accept (this, argu);// right parenthesis
     n.f4.accept (this, argu);// statement
     
-    CStatement ifStatement = (CStatement) statementStack.pop ();
+    CStatement ifStatement = statementStack.pop ();
     // Loops are added whole, as in the else block below.
     if (ifStatement instanceof StatementBlock
         && ! (ifStatement instanceof For
@@ -3026,7 +3020,7 @@ public class CToCodeGenTranslator extends GJDepthFirst<Object,Object> {
     if (n.f5.present ()) {
       // else statement
       n.f5.accept (this, argu);
-      CStatement elseStatement = (CStatement) statementStack.pop ();
+      CStatement elseStatement = statementStack.pop ();
       CBlock b = ifElse.getElseBlock ();
       // Loops are StatementBlocks too. They are added whole so that their body is not spread into
       // the else block.
@@ -3053,10 +3047,10 @@ public class CToCodeGenTranslator extends GJDepthFirst<Object,Object> {
     
     super.visit (n, argu);
     
-    SwitchCase sc = new SwitchCase ((CExpression<?>) popExpression());
+    SwitchCase sc = new SwitchCase (popExpression());
     SwitchCase.CaseBlock cb = null;
 
-    CStatement s = (CStatement) statementStack.pop ();
+    CStatement s = statementStack.pop ();
     
     if (s instanceof StatementBlock) {
       
@@ -3107,8 +3101,8 @@ public class CToCodeGenTranslator extends GJDepthFirst<Object,Object> {
       currentType = IntT.t();
     }
     
-    addTypeSpecifiers (currentType, (Set<String>) typeSpecifierSetStack.pop(), n);
-    addTypeQualifiers (currentType, (Set<String>) typeQualifierSetStack.pop());
+    addTypeSpecifiers (currentType, typeSpecifierSetStack.pop(), n);
+    addTypeQualifiers (currentType, typeQualifierSetStack.pop());
     
     pushType (n, currentType);
     
@@ -3149,7 +3143,7 @@ public class CToCodeGenTranslator extends GJDepthFirst<Object,Object> {
       // unamed field, tagged union or struct within an union or struct
       CVariable v = t.newVar ("");
       // Unnamed fields are numbered by a per-instance counter, so each one has a distinct tag.
-      v.getDeclaration ().setUnamedField (Integer.valueOf (unamedFieldSN++).toString());
+      v.getDeclaration ().setUnamedField (Integer.valueOf (unnamedFieldSN++).toString());
       
       pushVariable (n, v);
       // An anonymous struct or union member gets a null width for the same pairing.
@@ -3174,8 +3168,6 @@ public class CToCodeGenTranslator extends GJDepthFirst<Object,Object> {
     super.visit (n, argu);
     
     Stack<CVariable> vars = f.peek ();
-    if (vars.size() == 0) {
-    }
     
     CVariableDeclaration<?> vd = (vars.get (0)).getDeclaration();
     // Attributes found after the field list go on the first field and are copied to the others.
@@ -3217,7 +3209,7 @@ public class CToCodeGenTranslator extends GJDepthFirst<Object,Object> {
       CVariable bitField = typeStack.peek ().newVar ("");
       // "int : 3" has no declarator. A placeholder unnamed variable carries the width so that the
       // pairing still holds.
-      bitField.getDeclaration ().setUnamedField (Integer.valueOf (unamedFieldSN++).toString());
+      bitField.getDeclaration ().setUnamedField (Integer.valueOf (unnamedFieldSN++).toString());
       varStack.push (bitField);
       bitFieldStack.push (expressionStack.pop());
       setSourceInfo (bitField, n);
@@ -3262,7 +3254,7 @@ public class CToCodeGenTranslator extends GJDepthFirst<Object,Object> {
 
         // ID Type
         String id = ((NodeToken)idOpt.node).tokenImage;
-        type = isStruct ? (CType)new StructT (id, false) : (CType)new UnionT (id);
+        type = isStruct ? new StructT (id, false) : new UnionT (id);
         
         // "struct foo {...}"
 
@@ -3300,7 +3292,7 @@ public class CToCodeGenTranslator extends GJDepthFirst<Object,Object> {
         
       } else {
         // anonymous struct definition ...
-        type = isStruct ? (CType)new StructT () : (CType)new UnionT ();
+        type = isStruct ? new StructT () : new UnionT ();
       }
       
       // Adding the fields of the structure
@@ -3342,11 +3334,11 @@ public class CToCodeGenTranslator extends GJDepthFirst<Object,Object> {
       n.f2.accept (this, argu); // ID
       String name = ((NodeToken)n.f2.choice).tokenImage;
       // search for declared type
-      currentType = isStruct ? (CType)getStructT (name, n) : (CType)getUnionT (name, n);
+      currentType = isStruct ? getStructT (name, n) : getUnionT (name, n);
       if (currentType == null) {
         
         // create a new declaration 
-        currentType = isStruct ? (CType)new StructT (name, false) : (CType)new UnionT (name);
+        currentType = isStruct ? new StructT (name, false) : new UnionT (name);
         CTypeDefinition<?> td = currentType.getDeclaration();
         String typeName = kind + ' ' + name;
         // check redefinition
@@ -3428,8 +3420,7 @@ public class CToCodeGenTranslator extends GJDepthFirst<Object,Object> {
     super.visit (n, argu);
     // An unknown name is an error here, and each use gets a new type instance.
     TypeDef<?> td = (TypeDef<?>) getTypeDef (n.f0.tokenImage, n, true);
-    CType type =  td.newType ();
-    setCurrentType (type, n);
+    setCurrentType (td.newType (), n);
     return null;
   }
 
@@ -3489,7 +3480,7 @@ public class CToCodeGenTranslator extends GJDepthFirst<Object,Object> {
           setCurrentType (null, null);
           isLongLong = true;
         }
-        setCurrentType (isLongLong ? (CType)LongLongT.t(): (CType)LongT.t(), n);
+        setCurrentType (isLongLong ? LongLongT.t() : LongT.t(), n);
         typeSpecifierSetStack.peek().add ("long");
         break;
       // Sign words set no type. addTypeSpecifiers applies them later, on int when no other type
@@ -3512,7 +3503,7 @@ public class CToCodeGenTranslator extends GJDepthFirst<Object,Object> {
           setCurrentType (null, null);
           isLongDouble = true;
         }
-        setCurrentType (isLongDouble ? (CType)LongDoubleT.t() : (CType)DoubleT.t(), n);
+        setCurrentType (isLongDouble ? LongDoubleT.t() : DoubleT.t(), n);
         typeSpecifierSetStack.peek().add ("double");
         break;
       case 8:
@@ -3557,16 +3548,16 @@ public class CToCodeGenTranslator extends GJDepthFirst<Object,Object> {
         switch (unaryOp.charAt (0)) {
           case '&': 
             // address of variable
-            expr = (CExpression<?>) popExpression ();
+            expr = popExpression ();
             // The operand of "&" must be a variable expression; it is cast without a check.
             pushExpression (n, ((CVariable) ((VariableExpression)expr).getVar()).newAddressOf () );
             break;
           case '*': 
             // dereference of a pointer
-            expr = (CExpression<?>) popExpression ();
+            expr = popExpression ();
 
             if (! (expr instanceof Dereferencable)) {
-              CType type = (CType)expr.getType();
+              CType type = expr.getType();
               if (type instanceof PointerT) {
                 // A pointer-typed expression that is not itself dereferenceable is cast to its own
                 // type to get one that is. An array variable is viewed as a pointer. Anything else
@@ -3581,13 +3572,13 @@ public class CToCodeGenTranslator extends GJDepthFirst<Object,Object> {
             pushExpression (n, ((Dereferencable)expr).newDereference ().getExpression ()); 
             break;
           case '+':
-            pushExpression (n, ((CExpression<?>)popExpression ()).newUnaryExpression ("+"));
+            pushExpression (n, popExpression ().newUnaryExpression ("+"));
             break;
           case '-': 
-            pushExpression (n, ((CExpression<?>)popExpression ()).newUnaryExpression ("-"));
+            pushExpression (n, popExpression ().newUnaryExpression ("-"));
             break;
           case '~':
-            pushExpression (n, ((CExpression<?>)popExpression ()).newUnaryExpression ("~"));
+            pushExpression (n, popExpression ().newUnaryExpression ("~"));
             break;
           case '!':
             pushExpression (n, popExpression ().newUnaryExpression ("!"));
@@ -3602,7 +3593,7 @@ public class CToCodeGenTranslator extends GJDepthFirst<Object,Object> {
         
         if (nc.which == 1) {
           // sizeof an expression
-          CExpression<?> soExpr = (CExpression<?>) popExpression ();
+          CExpression<?> soExpr = popExpression ();
           // sizeof of a variable keeps the variable itself; any other expression is wrapped.
           if (soExpr instanceof VariableExpression) {
             pushExpression (n, new SizeOfVar ( (CBasicVariable) ((VariableExpression)soExpr).getVar ()));
@@ -3621,7 +3612,7 @@ public class CToCodeGenTranslator extends GJDepthFirst<Object,Object> {
         ns = (NodeSequence)n.f0.choice;
         // The sub-tree visit left the va_list expression on the expression stack and the type name
         // on the type stack.
-        expr = (CExpression<?>) expressionStack.pop ();
+        expr = expressionStack.pop ();
         CType type = typeStack.pop (); // typename (second argument)
         String vaArgString = ((NodeToken) ns.elementAt (0)).tokenImage;
         
@@ -3919,14 +3910,14 @@ public class CToCodeGenTranslator extends GJDepthFirst<Object,Object> {
       // out operand
       asmStat.getOutOperands().add (expressionStack.pop());
       asmStat.getOutOperandStr().add (sb.toString ());
-      asmStat.getOutOperandNames().add (n.f0.present() ? (CExpression<?>) expressionStack.pop() : null);
+      asmStat.getOutOperandNames().add (n.f0.present() ? expressionStack.pop() : null);
       
     } else {
       
       // in operand
       asmStat.getInOperands().add ( expressionStack.pop());
       asmStat.getInOperandStr().add (sb.toString ());
-      asmStat.getInOperandNames().add (n.f0.present() ? (CExpression<?>) expressionStack.pop() : null);
+      asmStat.getInOperandNames().add (n.f0.present() ? expressionStack.pop() : null);
       
     }
     
@@ -3948,8 +3939,7 @@ public class CToCodeGenTranslator extends GJDepthFirst<Object,Object> {
   
   public Object visit (CST_TypeOf n, Object argu) {
     super.visit (n, argu);
-    TypeOf<?> t = new TypeOf ((CExpression<?>) popExpression ());
-    setCurrentType (t, n);
+    setCurrentType (new TypeOf (popExpression ()), n);
     return null;
   }
 
