@@ -41,9 +41,8 @@ public class StringBufferCodeGenWriter extends AbstractCodeGenWriter {
     @Override
     public String toString() {
         // Joins the flushed lines with the pending one.
-        String res = sb.toString()
+        return sb.toString()
                 + (curLine == null ? "" : curLine.toString());
-        return res;
     }
 
     @Override

@@ -14,6 +14,7 @@ import org.junit.jupiter.api.Test;
 import org.objectweb.think.codegen.lang.c.control.Return;
 import org.objectweb.think.codegen.lang.c.control.SwitchCase;
 import org.objectweb.think.codegen.lang.c.expr.IntC;
+import org.objectweb.think.codegen.lang.c.type.ArrayT;
 import org.objectweb.think.codegen.lang.c.type.CharT;
 import org.objectweb.think.codegen.lang.c.type.EnumT;
 import org.objectweb.think.codegen.lang.c.type.EnumTDeclaration;
@@ -42,7 +43,7 @@ class DeclarationRulesTest {
     assertFalse(IntT.t().isCompatibleWith(CharT.t()));
     assertTrue(IntT.t().newPointerT().isCompatibleWith(IntT.t().newPointerT()));
     assertFalse(IntT.t().newPointerT().isCompatibleWith(CharT.t().newPointerT()));
-    assertTrue(IntT.t().newArrayT(3).isCompatibleWith(IntT.t().newArrayT(-1)));
+    assertTrue(IntT.t().newArrayT(3).isCompatibleWith(IntT.t().newArrayT(ArrayT.UNDEFINED_SIZE)));
     assertFalse(IntT.t().newArrayT(3).isCompatibleWith(IntT.t().newArrayT(4)));
     StructT s = new StructT("s");
     assertTrue(s.isCompatibleWith(((StructTDeclaration) s.getDeclaration()).newType()));

@@ -109,7 +109,7 @@ public class IfElse extends CBasicStatement {
 
   IfBlock getBlock(final int numBlock) {
     // Throws when numBlock is outside 0 to size minus 1.
-    return (IfBlock) blocks.get(numBlock);
+    return blocks.get(numBlock);
   }
 
   public Vector<IfBlock> getBlocks() {

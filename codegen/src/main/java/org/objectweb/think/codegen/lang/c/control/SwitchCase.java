@@ -98,13 +98,13 @@ public class SwitchCase extends CBasicStatement {
     return switchValue;
   }
 
-  public void setSwitchValue(final CExpression<?> condExpr) {
-    // Detaches the old expression before attaching the new one. condExpr must not be null, since
+  public void setSwitchValue(final CExpression<?> expr) {
+    // Detaches the old expression before attaching the new one. expr must not be null, since
     // setParent is called on it.
     if (switchValue != null) {
       switchValue.setParent(null);
     }
-    switchValue = condExpr;
+    switchValue = expr;
     switchValue.setParent(this);
   }
 }

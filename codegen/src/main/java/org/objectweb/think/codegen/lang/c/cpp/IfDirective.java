@@ -52,7 +52,6 @@ public class IfDirective extends Directive implements CodeGenWriterListener {
     ctx.pushListener(this);
 
     Object[] conds = conditions.toArray();
-    clauses.toArray();
     printSharp = true;
     // At least one condition must have been added, else conds[0] throws.
     ctx.outln("if " + conds[0]);

@@ -47,9 +47,9 @@ public class MacroCall extends Directive {
     // output is name(a, b).
     if (args.size() > 0) {
       ctx.out("(");
-      Iterator iter = args.iterator();
+      Iterator<String> iter = args.iterator();
       while (iter.hasNext()) {
-        String arg = (String) iter.next();
+        String arg = iter.next();
         ctx.out(arg + (iter.hasNext() ? ", " : ")"));
       }
     }

@@ -17,7 +17,7 @@ public class LongC extends CPrimitiveConst<LongT> {
 
     public LongC(final long value) {
         // Delegates with the plain long type, so no 'U' is added: -3 becomes "-3L".
-        this(LongT.t(), new Long(value).toString());
+        this(LongT.t(), Long.toString(value));
     }
 
     /**
@@ -55,7 +55,7 @@ public class LongC extends CPrimitiveConst<LongT> {
      */
 
     public LongC(final LongT t, final long value) {
-        super(t, new Long(value).toString() + (t.hasSpecifier("unsigned") ? "U" : "") + "L");
+        super(t, Long.toString(value) + (t.hasSpecifier("unsigned") ? "U" : "") + "L");
     }
 
     /*

@@ -51,7 +51,7 @@ public class EnumT extends CBasicType<EnumT> {
     
     public EnumT (final String[] values) {
         // A fresh enum is its own reference, and its duplicates set starts with itself.
-        this.duplicates=new HashSet();
+        this.duplicates=new HashSet<EnumT>();
         duplicates.add(this);
         for(String val:values)
             this.addVal(val,null);
@@ -96,8 +96,7 @@ public class EnumT extends CBasicType<EnumT> {
      * @see org.objectweb.think.codegen.common.var.PVariable#getDefaultValue()
      */
     public CExpression<EnumT> defaultValue() {
-        return (CExpression<EnumT>)
-            null; //TODO - first elt of enum...
+        return null; //TODO - first elt of enum...
     }
 
     /*

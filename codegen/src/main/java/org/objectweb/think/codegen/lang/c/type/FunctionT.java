@@ -150,7 +150,7 @@ public class FunctionT<ReturnTypeClass extends CType>
      * @see org.objectweb.think.codegen.lang.c.type.CBasicType#newVar(java.lang.String)
      */
     public Function<ReturnTypeClass> newVar(final String name) {
-        return newVar(new Function(newDeclaration(name)));
+        return newVar(new Function<ReturnTypeClass>(newDeclaration(name)));
     }
 
     /**

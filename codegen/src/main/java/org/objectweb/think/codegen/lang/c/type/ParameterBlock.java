@@ -120,7 +120,7 @@ public class ParameterBlock
             res.addAll(this);
         else
             for(CVariableDeclaration<?> vd:this)
-                res.add((CVariableDeclaration<?>)vd.duplicate(true));
+                res.add(vd.duplicate(true));
         // The variable-length flag is carried over in both shallow and deep copies.
         res.isVariableLength=this.isVariableLength;
         return res;

@@ -40,7 +40,7 @@ public class ShortT extends CPrimitiveType<ShortT,ShortC> {
 	@Override
 	public ShortC newConst(String val)
 	{
-		Integer i;
+		int i;
 		// A "0x" or "0X" prefix is read as base 16, so "0x1F" gives 31; anything else is read as
 		// decimal, and a non-numeric string throws NumberFormatException.
 		if(val.startsWith("0x")||val.startsWith("0X")) i = Integer.parseInt(val.substring(2), 16);

@@ -12,7 +12,6 @@ import org.objectweb.think.codegen.common.Scope;
 import org.objectweb.think.codegen.common.Statement;
 import org.objectweb.think.codegen.common.type.Type;
 import org.objectweb.think.codegen.common.var.Variable;
-import org.objectweb.think.codegen.lang.c.CDeclaration;
 import org.objectweb.think.codegen.lang.c.CStatement;
 import org.objectweb.think.codegen.lang.c.CVisitor;
 import org.objectweb.think.codegen.lang.c.expr.CBinaryExpression;
@@ -89,7 +88,7 @@ public abstract class StructOrUnionT<TypeClass extends StructOrUnionT<TypeClass,
 	@Override
 	public TypeClass duplicate(boolean deepCopy)
 	{
-		TypeClass dup = (TypeClass)super.duplicate(deepCopy);
+		TypeClass dup = super.duplicate(deepCopy);
 		// Recording the copy lets later addField calls reach it.
 		duplicates.add(dup); // we register the duplicates of the object
 		return dup;
@@ -142,7 +141,7 @@ public abstract class StructOrUnionT<TypeClass extends StructOrUnionT<TypeClass,
 	 */
 	public CExpression<IntT> getFieldOffset(String fieldName) {
 		// fields starts at offset zero
-		Pointer<?> addr = (Pointer<?>)newPointerT().newCast(new IntC(0L));
+		Pointer<?> addr = newPointerT().newCast(new IntC(0L));
 
 		// retrieves address of the field
 		CVariable f = ((Struct)addr.newDereference()).getField(fieldName);
@@ -171,9 +170,7 @@ public abstract class StructOrUnionT<TypeClass extends StructOrUnionT<TypeClass,
 			IntT.t().newCastExpr(field.newAddressOf()),
 			offset);
 
-		Pointer<TypeClass> castAddr = (Pointer<TypeClass>)newPointerT().newCast(addr);
-
-		return castAddr;
+		return newPointerT().newCast(addr);
 	}
 
 
@@ -188,9 +185,7 @@ public abstract class StructOrUnionT<TypeClass extends StructOrUnionT<TypeClass,
 			IntT.t().newCastExpr(fieldAddr),
 			offset);
 
-		Pointer<TypeClass> castAddr = (Pointer<TypeClass>)newPointerT().newCast(addr);
-
-		return castAddr;
+		return newPointerT().newCast(addr);
 	}
 
 
@@ -323,12 +318,12 @@ public abstract class StructOrUnionT<TypeClass extends StructOrUnionT<TypeClass,
 
 	public void setField(String name, CVariableDeclaration<?> declaration)
 	{
-		// Every field with this name gets the new type; the declaration must be a CDeclaration.
+		// Every field with this name gets the new type.
 		for(int i=0;i<fields.size();i++)
 		{
 			CVariableDeclaration fd = fields.get(i);
 			if(name.equals(fd.getName())) {
-				fd.setType(((CDeclaration)declaration).getType());
+				fd.setType(declaration.getType());
 			}
 		}
 	}
@@ -387,8 +382,8 @@ public abstract class StructOrUnionT<TypeClass extends StructOrUnionT<TypeClass,
 
 				for(int i=0;i<fields.size();i++)
 				{
-					CType t1 = ((CDeclaration)fields.get(i)).getType();
-					CType t2 = ((CDeclaration)st.fields.get(i)).getType();
+					CType t1 = fields.get(i).getType();
+					CType t2 = st.fields.get(i).getType();
 
 					if(!t1.isCompatibleWith(t2))
 						return false;

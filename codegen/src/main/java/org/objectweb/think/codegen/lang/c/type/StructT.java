@@ -1,7 +1,6 @@
 package org.objectweb.think.codegen.lang.c.type;
 
 import org.objectweb.think.codegen.common.InstanciationError;
-import org.objectweb.think.codegen.lang.c.CDeclaration;
 import org.objectweb.think.codegen.lang.c.CVisitor;
 import org.objectweb.think.codegen.lang.c.expr.CExpression;
 import org.objectweb.think.codegen.lang.c.expr.StructInitValue;
@@ -47,7 +46,7 @@ public final class StructT extends StructOrUnionT<StructT,Struct,StructValue,Str
 		int storageSize = 0;
 		// Field sizes are added with no alignment padding; fields of 4 and 8 give 12, and no
 		// fields give 0.
-		for(CVariableDeclaration<?> fd:fields) storageSize+=((CDeclaration)fd).getType().getStorageSize();
+		for(CVariableDeclaration<?> fd:fields) storageSize+=fd.getType().getStorageSize();
 		return storageSize;
 	}
 

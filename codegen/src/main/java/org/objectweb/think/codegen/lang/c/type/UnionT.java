@@ -1,7 +1,6 @@
 package org.objectweb.think.codegen.lang.c.type;
 
 import org.objectweb.think.codegen.common.InstanciationError;
-import org.objectweb.think.codegen.lang.c.CDeclaration;
 import org.objectweb.think.codegen.lang.c.CVisitor;
 import org.objectweb.think.codegen.lang.c.expr.CExpression;
 import org.objectweb.think.codegen.lang.c.expr.UnionInitValue;
@@ -44,7 +43,7 @@ public class UnionT extends StructOrUnionT<UnionT,Union,UnionValue,UnionInitValu
 		int storageSize = 0;
 		for(CVariableDeclaration<?> fd:fields)
 		{
-			int fieldSize = ((CDeclaration)fd).getType().getStorageSize();
+			int fieldSize = fd.getType().getStorageSize();
 			if(storageSize < fieldSize) storageSize = fieldSize;
 		}
 		return storageSize;
