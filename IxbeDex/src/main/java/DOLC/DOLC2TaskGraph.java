@@ -25,9 +25,6 @@ public class DOLC2TaskGraph {
          boolean help = false;
          int i = 0;
 
-         List<String> includeSrcFileList = null;
-         List<String> extIncludePathList = null;
-
          System.out.println("dolc2bip translator (version: "+Version.version3+")\n");
          for (; i<args.length; i++){
              // Same rule as dolc2bip: a non-option argument stops parsing, and an empty argument
@@ -58,29 +55,11 @@ public class DOLC2TaskGraph {
          XmlModelParser appXmlParser = new XmlModelParser(appXMLFile);
          Document processNet = appXmlParser.getDom();
          
-         List<IxbeDex.Process> processList;
-         List<Controller> controllerList;
-         List<Data_channel> channelList;
-         List<Connection> connectionList;
-         Global global;
-         
-         processList = null;
-         controllerList = null;
-         channelList = null;
-         connectionList = null;
-         global = null;
-         
-         processList = new LinkedList<IxbeDex.Process>();
-         
-         controllerList = new LinkedList<Controller>();
-         
-         channelList = new LinkedList<Data_channel>();     
-         
-         connectionList = new LinkedList<Connection>();
-         
-         
- 		
- 		global = new Global();
+         List<IxbeDex.Process> processList = new LinkedList<IxbeDex.Process>();
+         List<Controller> controllerList = new LinkedList<Controller>();
+         List<Data_channel> channelList = new LinkedList<Data_channel>();
+         List<Connection> connectionList = new LinkedList<Connection>();
+         Global global = new Global();
  		
  		// scanProcNet fills the four lists and global in place; they must be non-null before the
  		// call.
@@ -124,9 +103,7 @@ public class DOLC2TaskGraph {
     		}
     	}
     	
-    	int result = 0;
-    	
-    	result = period;
+    	int result = period;
     	
     	for (int i = 1; i < controllerList.size(); i++)
     	{

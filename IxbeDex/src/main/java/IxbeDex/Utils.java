@@ -232,7 +232,7 @@ public class Utils {
 	
 	
 	public static void createSchedulers(List<Process> processList,
-			List<Core> coreList, Scheduler scheduler, ujf.verimag.bip.Core.Modules.Module module) {
+			List<Core> coreList, Scheduler scheduler, Module module) {
 		// create empty scheduler_skeleton
 		AtomType at = BipUtil.getAtomType("Scheduler_Skeleton", module);
 		State destState;
